@@ -1,0 +1,42 @@
+package com.torsatro.qcfx.sdk.device;
+
+import android.animation.ValueAnimator;
+
+public class AnimatorUpdateHandler implements ValueAnimator.AnimatorUpdateListener {
+
+    public final SlideHandler slideHandler;
+    public final int fromX;
+    public final int toX;
+    public final float hideOffset;
+
+    @Override // android.animation.ValueAnimator.AnimatorUpdateListener
+    public void onAnimationUpdate(ValueAnimator valueAnimator) {
+        float floatValue = (Float) valueAnimator.getAnimatedValue();
+        if (floatValue <= 0.5d) {
+            this.slideHandler.host.panel.floatView.setX(this.fromX + (this.toX - this.fromX) * floatValue * 2.0f);
+            return;
+        }
+        SlidePanel panel = this.slideHandler.host.panel;
+        if (panel.layoutParams.x < panel.centerX) {
+            if (panel.showing) {
+                panel.iconView.setVisibility(8);
+                this.slideHandler.host.panel.edgeIconView.setVisibility(0);
+                this.slideHandler.host.panel.floatView.setX((-this.hideOffset) * (1.0f - ((floatValue - 0.5f) * 2.0f)));
+                return;
+            }
+            return;
+        }
+        if (panel.showing) {
+            panel.iconView.setVisibility(8);
+            this.slideHandler.host.panel.edgeIconView.setVisibility(0);
+            this.slideHandler.host.panel.floatView.setX(this.hideOffset - (floatValue - 0.5f) * this.hideOffset * 2.0f);
+        }
+    }
+
+    public AnimatorUpdateHandler(SlideHandler slideHandler, int i, int i2, float f) {
+        this.slideHandler = slideHandler;
+        this.fromX = i;
+        this.toX = i2;
+        this.hideOffset = f;
+    }
+}

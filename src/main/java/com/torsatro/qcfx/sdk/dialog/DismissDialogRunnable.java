@@ -1,0 +1,17 @@
+package com.torsatro.qcfx.sdk.dialog;
+
+import android.app.DialogFragment;
+
+public class DismissDialogRunnable implements Runnable {
+
+    public final DialogFragment dialogFragment;
+
+    public DismissDialogRunnable(DialogHelper dialogHelper, DialogFragment dialogFragment) {
+        this.dialogFragment = dialogFragment;
+    }
+
+    @Override // java.lang.Runnable
+    public void run() {
+        this.dialogFragment.dismissAllowingStateLoss();
+    }
+}
