@@ -349,7 +349,7 @@ public class ProxyPluginSDK {
 
     public void logout() {
         DcLogUtil.e(TAG, "logout start");
-        YCFSdkManager.defaultSDK().exitGame(mActivity, 0, null, new SDKCallBackListener() {
+        YCFSdkManager.defaultSDK().exitGame(mActivity, android.view.KeyEvent.KEYCODE_BACK, null, new SDKCallBackListener() {
             @Override
             public void callBack(int code,String msg) {
                 // 241 exits without asking. 243 asks the player first, and both paths finish the

@@ -212,7 +212,7 @@ public class YCFSdkManager {
                 // The default Activity.toString is the class name, '@' and a hash, so this skips
                 // every activity class under com.quamenix.game.sdk. Opening one of the SDK's own
                 // screens therefore neither replaces mActivity nor toggles the floating button.
-                if (activity.toString().matches("com\\.youcifang\\.game\\.sdk.+")) {
+                if (activity.toString().matches("com\\.quamenix\\.game\\.sdk.+")) {
                     return;
                 }
                 mActivity = activity;
@@ -222,7 +222,7 @@ public class YCFSdkManager {
 
             @Override
             public void onActivityPaused(Activity activity) {
-                if (activity.toString().matches("com\\.youcifang\\.game\\.sdk.+")) {
+                if (activity.toString().matches("com\\.quamenix\\.game\\.sdk.+")) {
                     return;
                 }
                 // The paused activity becomes mActivity, so hideFloatingButton acts on that

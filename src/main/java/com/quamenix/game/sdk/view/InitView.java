@@ -3,6 +3,7 @@ package com.quamenix.game.sdk.view;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.os.Build;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
@@ -24,7 +25,6 @@ import com.quamenix.game.sdk.data.bean.UserInitRes;
 import com.quamenix.game.sdk.platform.PlatformInit;
 import com.quamenix.game.sdk.task.NewFetchSdkUrlParams;
 import com.quamenix.game.sdk.task.SdkAsyncHttpResponseHandler;
-import com.quamenix.game.sdk.util.ResourceUtil;
 import com.quamenix.game.sdk.util.SdkUrl;
 import com.quamenix.game.sdk.util.UtilSharedPreferences;
 import com.quamenix.game.sdk.util.Utils;
@@ -42,7 +42,7 @@ public class InitView {
 	 * earlier instances.
 	 */
 	public static SdkDialog mSdkDialog;
-	private boolean isXiaoMiOS=false;
+	private boolean isXiaoMiOS="Xiaomi".equalsIgnoreCase(Build.MANUFACTURER);
 	private UserInitRes userInitRes;
 	private boolean isInitFail=false;
 	
@@ -104,7 +104,7 @@ public class InitView {
             if (quamenixSdkSetting.getSplashImgV() > 0) {
                 defaultSplashImgId = quamenixSdkSetting.getSplashImgV();
             } else {
-                defaultSplashImgId = ResourceUtil.getDrawableId(mActivity, "quamenix_init_logo_p");
+                defaultSplashImgId = UtilResources.getDrawableId("quamenix_init_logo_p");
             }
 
         } else {
@@ -112,7 +112,7 @@ public class InitView {
             if (quamenixSdkSetting.getSplashImgH() > 0) {
                 defaultSplashImgId = quamenixSdkSetting.getSplashImgH();
             } else {
-                defaultSplashImgId = ResourceUtil.getDrawableId(mActivity, "quamenix_init_logo_h");
+                defaultSplashImgId = UtilResources.getDrawableId("quamenix_init_logo_h");
             }
 
         }
@@ -248,6 +248,9 @@ public class InitView {
                                 intent.putExtra("KEY_POSITION", 5);
                                 mActivity.startActivity(intent);
 
+							}else if (isXiaoMiOS && mSdkDialog.isShowing()) {
+								// 小米提示页：其关闭按钮关闭弹窗并调用 close()
+								mSdkDialog.setContentView(new XiaomiNotifyView(mActivity, mSdkDialog, InitView.this).getMainView());
 							}else {
 								close();
 							}

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -24,6 +25,20 @@ public class ActivityCheckApplyPermission extends Activity {
 
     private FloatingDialog suspensionWindowPermissionFloatingDialog;
 
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        checkSelfPermission();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        // 全部允许时由 CheckApplyPermissionUtils 回调 onPermissionGranted；被拒绝时引导去设置页
+        if (!CheckApplyPermissionUtils.onRequestPermissionsResult(this, requestCode, permissions, grantResults)) {
+            applySuspensionWindowPermission();
+        }
+    }
 
     @Override
     protected void onResume() {

@@ -1,5 +1,6 @@
 package com.quamenix.game.sdk.platform.qingcheng;
 
+import com.quamenix.game.sdk.util.QuameNixApplicationUtils;
 import com.torsatro.qcfx.sdk.GameSdkFrameEntrance;
 
 public class ChannelApplication  extends com.torsatro.gamesdk.channel.ChannelApplication {
@@ -7,6 +8,7 @@ public class ChannelApplication  extends com.torsatro.gamesdk.channel.ChannelApp
     @Override
     public void onCreate() {
         super.onCreate();
+        QuameNixApplicationUtils.onCreate(this);
         // The channel SDK's application setup runs after the base class onCreate.
         GameSdkFrameEntrance.getInstance().initApplication(this);
     }

@@ -9,8 +9,8 @@ import com.torsatro.qcfx.common.model.PayOrderInfoBean;
 import com.torsatro.qcfx.common.model.RoleInfoBean;
 import com.torsatro.qcfx.common.result.LoginResult;
 import com.torsatro.qcfx.common.result.PayResult;
+import com.torsatro.gamesdk.channel.ParamUtils;
 import com.torsatro.qcfx.common.utils.EncodeUtils;
-import com.torsatro.qcfx.common.utils.FileUtils;
 import com.torsatro.qcfx.sdk.GameSdkFrameEntrance;
 import com.torsatro.qcfx.sdk.callback.SdkCallbackListener;
 import com.sboran.game.sdk.SDKCallBackListener;
@@ -51,7 +51,7 @@ public class QingChengSdkImpl implements IPlatformSdk, IPlatformSdkLifecycle {
         // stay null and enter the signatures as "null".
         this.mInitPlatformCallBackListener = mInitPlatformCallBackListener;
         try {
-            JSONObject sdkConfig = FileUtils.readAssetAsJson(activity, "quamenix_sdk_channel_key.json");
+            JSONObject sdkConfig = ParamUtils.readAssetAsJson(activity, "quamenix_sdk_channel_key.json");
             app_id = sdkConfig.getString("app_id");
             app_key = sdkConfig.getString("app_key");
             payment_key = sdkConfig.getString("payment_key");

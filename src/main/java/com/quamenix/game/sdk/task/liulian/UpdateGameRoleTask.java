@@ -1,0 +1,78 @@
+package com.quamenix.game.sdk.task.liulian;
+
+import android.app.Activity;
+import android.util.Log;
+
+import com.sboran.game.common.TwitterRestClient;
+import com.sboran.game.sdk.SDKCallBackListener;
+import com.quamenix.game.sdk.YCFSdkManager;
+import com.quamenix.game.sdk.data.bean.GameRoleInfo;
+import com.quamenix.game.sdk.task.NewFetchSdkUrlParams;
+import com.quamenix.game.sdk.task.SdkAsyncHttpResponseHandler;
+import com.quamenix.game.sdk.util.SdkUrl;
+
+import org.json.JSONObject;
+
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 角色信息上报 /role/report：成功 231，失败 232
+ */
+public class UpdateGameRoleTask {
+
+    private final Activity mActivity;
+
+    private UpdateGameRoleTask(Activity activity) {
+        mActivity = activity;
+    }
+
+    public static UpdateGameRoleTask getInstance(Activity activity) {
+        return new UpdateGameRoleTask(activity);
+    }
+
+    public void updateGameRole(final SDKCallBackListener listener, GameRoleInfo role) {
+        Map<String, String> params = new HashMap<>();
+        params.put("serverId", role.getServerId());
+        params.put("serverName", role.getServerName());
+        params.put("roleId", role.getRoleId());
+        params.put("roleName", role.getRoleName());
+        params.put("roleLevel", role.getRoleLevel());
+        params.put("roleCTime", String.valueOf(role.getRoleCTime()));
+        params.put("balance", String.valueOf(role.getBalance()));
+        params.put("roleVip", role.getRoleVip());
+        params.put("reincarnation", role.getReincarnation());
+        params.put("fightingCapacity", role.getFightingCapacity());
+        params.put("partyName", role.getPartyName());
+        params.put("uploadType", String.valueOf(role.getUploadType()));
+        TwitterRestClient.post(SdkUrl.getNewUserUrl("/role/report"), new NewFetchSdkUrlParams(mActivity).fetchParams(params),
+                new SdkAsyncHttpResponseHandler() {
+                    @Override
+                    public void onSuccess(int statusCode, Map<String, String> headers, byte[] body) {
+                        String result = body == null ? "" : new String(body, StandardCharsets.UTF_8);
+                        Log.d(YCFSdkManager.SdkManagerTag, "角色上报JSON结果 -> " + result);
+                        JSONObject json = parse(result);
+                        if (statusCode == 200 && json.optInt("status") == 1) {
+                            listener.callBack(231, "角色上报成功");
+                        } else {
+                            listener.callBack(232, json.optString("msg", "角色上报失败（statusCode=" + statusCode + "）"));
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(int statusCode, Map<String, String> headers, byte[] body, Throwable error) {
+                        // 后台上报，不弹网络提示
+                        listener.callBack(232, "角色上报失败 " + (error != null ? error.getMessage() : ""));
+                    }
+                });
+    }
+
+    static JSONObject parse(String text) {
+        try {
+            return new JSONObject(text);
+        } catch (Exception e) {
+            return new JSONObject();
+        }
+    }
+}

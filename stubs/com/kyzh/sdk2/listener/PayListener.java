@@ -1,0 +1,11 @@
+// STAND-IN: not the real com.kyzh.sdk2 channel SDK (an outside sign-in and billing service).
+// A plain local replacement so the channel adapter (DuoyouImpl) compiles and runs in tests.
+package com.kyzh.sdk2.listener;
+
+/** Result of KyzhLib's pay. */
+public interface PayListener {
+
+    void success(String payinfo);
+
+    void error(String error);
+}
