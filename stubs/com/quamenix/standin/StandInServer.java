@@ -233,7 +233,7 @@ public class StandInServer {
                 o.put("orderMoney", money);
                 o.put("state", "unpaid");
                 orders.add(o);
-                return ok("下单成功").put("payMode", payMode)
+                return ok("下单成功").put("payMode", "boRan".equals(p.get("payWayCode")) ? payMode : 2)
                         .put("orderInfo", new JSONObject().put("orderNum", orderNum).put("orderMoney", money));
             }
             default:
