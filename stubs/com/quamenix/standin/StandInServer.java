@@ -220,7 +220,9 @@ public class StandInServer {
                 return ok("上报成功");
             }
             case "/game/init": {
-                if (me == null) return fail("登录已失效，请重新登录");
+                // own accounts need their token; a channel's account signed in with the channel
+                boolean own = "boRan".equals(p.get("payWayCode"));
+                if (own && me == null) return fail("登录已失效，请重新登录");
                 String money = nz(p.get("money"));
                 double m;
                 try { m = Double.parseDouble(money); } catch (NumberFormatException e) { m = 0; }
@@ -233,7 +235,7 @@ public class StandInServer {
                 o.put("orderMoney", money);
                 o.put("state", "unpaid");
                 orders.add(o);
-                return ok("下单成功").put("payMode", "boRan".equals(p.get("payWayCode")) ? payMode : 2)
+                return ok("下单成功").put("payMode", own ? payMode : 2)
                         .put("orderInfo", new JSONObject().put("orderNum", orderNum).put("orderMoney", money));
             }
             default:
