@@ -224,7 +224,7 @@ public class StandInServer {
                 String money = nz(p.get("money"));
                 double m;
                 try { m = Double.parseDouble(money); } catch (NumberFormatException e) { m = 0; }
-                if (!(m > 0)) return fail("金额错误");
+                if (!(m >= 0)) return fail("金额错误");
                 String orderNum = "SO" + System.currentTimeMillis() + nextOrder++;
                 Map<String, String> o = new LinkedHashMap<>(p);
                 o.remove("sign");
