@@ -220,7 +220,7 @@ public class StandInServer {
                 return ok("上报成功");
             }
             case "/game/init": {
-                if (me == null) return fail("登录已失效，请重新登录");
+                if (me == null && (uid.isEmpty() || "yxchannelmain".equals(p.get("channelCode")))) return fail("登录已失效，请重新登录"); // a channel build's account has only its channel uid
                 String money = nz(p.get("money"));
                 double m;
                 try { m = Double.parseDouble(money); } catch (NumberFormatException e) { m = 0; }

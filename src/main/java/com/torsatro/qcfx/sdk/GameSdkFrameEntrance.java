@@ -110,12 +110,7 @@ public class GameSdkFrameEntrance {
         sdkCallbackListener = listener;
         SdkContext.getInstance().payCallback = listener;
         StartupManager.setCurrentActivity(activity);
-        SdkContext sdkContext = SdkContext.getInstance();
-        if (sdkContext.channel == null || sdkContext.context != activity.getApplication()) {
-            // This Application did not run the start-up (not a channel Application): run it now.
-            initApplication(activity.getApplication());
-        }
-        Channel channel = sdkContext.channel;
+        Channel channel = SdkContext.getInstance().channel;
         if (channel == null) {
             channelListener.onInitResult(false, "渠道未配置");
             return;
