@@ -69,9 +69,12 @@ public class ExampleRun {
 
     /** The plug-in reports the SDK's codes to its own log only: show what it logged since last time. */
     private static void pluginLog() {
-        List<ShadowLog.LogItem> items = new ArrayList<>(ShadowLog.getLogsForTag("yonhui-9130"));
-        items.addAll(ShadowLog.getLogsForTag("DcLogUtil"));
-        items.sort(java.util.Comparator.comparing(item -> item.timeString));
+        List<ShadowLog.LogItem> items = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            if (item.tag.equals("yonhui-9130") || item.tag.equals("DcLogUtil")) {
+                items.add(item);
+            }
+        }
         for (ShadowLog.LogItem item : items.subList(Math.min(pluginLogsShown, items.size()), items.size())) {
             say("插件日志: " + item.msg);
         }
@@ -229,6 +232,7 @@ public class ExampleRun {
         plugin.localpay(param);
         cancelOnPayPage(host);
         shadowOf(Looper.getMainLooper()).idle();
+        pluginLog();
         say("支付结果 221（取消）：插件只把 223/222 转成 9/11，取消不回调宿主");
         DcRoleParam role = new DcRoleParam();
         role.setServerId("s1");
