@@ -3,6 +3,7 @@
 // (CONTRACTS.md "SDK server protocol"): signs are checked, users, tokens, age bands, roles and orders live in memory.
 package com.quamenix.standin;
 
+import com.quamenix.game.sdk.util.SdkUrl;
 import com.sboran.game.common.code.impl.MD5Decode;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -16,7 +17,6 @@ import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.time.LocalDate;
 import java.time.Period;
@@ -271,25 +271,12 @@ public class StandInServer {
         return sign.equals(paySign) || sign.equals(sign(p, appkey, paySign));
     }
 
-    /** SdkUrl.getSign: md5 lower-hex of "k=v" sorted by key joined by "&", then the key (null as ""); the sign field excluded. */
+    /** The SDK's sign (SdkUrl.getSign) over the request without its sign field. */
     static String sign(Map<String, String> p, String key, String replaceSign) {
         TreeMap<String, String> m = new TreeMap<>(p);
         m.remove("sign");
         if (replaceSign != null) m.put("sign", replaceSign);
-        StringBuilder sb = new StringBuilder();
-        for (Map.Entry<String, String> e : m.entrySet()) {
-            if (sb.length() > 0) sb.append('&');
-            sb.append(e.getKey()).append('=').append(nz(e.getValue()));
-        }
-        try {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest((sb + key).getBytes(StandardCharsets.UTF_8))) {
-                hex.append(String.format("%02x", b & 0xff));
-            }
-            return hex.toString();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        return SdkUrl.getSign(m, key);
     }
 
     /** Age band from an 18-char ID (17 digits + digit/X, valid birth date): &lt;8 1, 8-15 2, 16-17 3, 18+ 4; -1 when invalid. */

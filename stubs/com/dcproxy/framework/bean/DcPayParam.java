@@ -42,10 +42,6 @@ public class DcPayParam {
         return productDesc;
     }
 
-    public void setProductDesc(String productDesc) {
-        this.productDesc = productDesc;
-    }
-
     public String getProductId() {
         return productId;
     }
@@ -96,10 +92,6 @@ public class DcPayParam {
 
     public String getVip() {
         return vip;
-    }
-
-    public void setVip(String vip) {
-        this.vip = vip;
     }
 
     @Override

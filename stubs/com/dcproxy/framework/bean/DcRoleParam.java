@@ -61,8 +61,4 @@ public class DcRoleParam {
     public String getRolePower() {
         return rolePower;
     }
-
-    public void setRolePower(String rolePower) {
-        this.rolePower = rolePower;
-    }
 }

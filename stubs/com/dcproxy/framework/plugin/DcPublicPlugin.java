@@ -21,9 +21,4 @@ public class DcPublicPlugin {
     public void loginSuccessData(JSONObject data) {
         this.loginData = data;
     }
-
-    /** Host side / tests: the last data handed to loginSuccessData (null before). */
-    public JSONObject getLoginSuccessData() {
-        return loginData;
-    }
 }

@@ -105,13 +105,6 @@ public class KyzhLib {
         paidForTest = paid;
     }
 
-    /** The account switch the player would make in the SDK's own screen: the stored listener's success(). */
-    public static void switchAccountForTest() {
-        if (changeAmountListener != null) {
-            changeAmountListener.success();
-        }
-    }
-
     public static boolean isInitialized() {
         return initialized;
     }
@@ -130,10 +123,6 @@ public class KyzhLib {
 
     public static Map<String, String> getLastRole() {
         return lastRole;
-    }
-
-    public static GuestLoginListener getLogoffListener() {
-        return logoffListener;
     }
 
     /** Back to the state before any call. */

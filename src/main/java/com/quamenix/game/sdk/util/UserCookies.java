@@ -50,10 +50,6 @@ public class UserCookies {
         return mPreferences.getString(KEY_UID, "");
     }
 
-    public String getUserName() {
-        return mPreferences.getString(KEY_USER_NAME, "");
-    }
-
     public String getUserToken() {
         return mPreferences.getString(KEY_USER_TOKEN, "");
     }

@@ -85,7 +85,10 @@ public class MD5Encode {
         return out;
     }
 
-    static String md5(String text) {
+    /**
+     * 32位小写十六进制 MD5
+     */
+    public static String md5(String text) {
         try {
             byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
             StringBuilder hex = new StringBuilder();
