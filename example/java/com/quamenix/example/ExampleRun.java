@@ -9,13 +9,11 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import com.dcproxy.framework.DcInit;
 import com.dcproxy.framework.PrileLorConfig;
 import com.dcproxy.framework.bean.DcPayParam;
 import com.dcproxy.framework.bean.DcRoleParam;
@@ -27,6 +25,7 @@ import com.quamenix.game.sdk.activity.SDKActivity;
 import com.quamenix.game.sdk.platform.qingcheng.ChannelApplication;
 import com.quamenix.game.sdk.util.SdkUrl;
 import com.quamenix.game.sdk.view.pay.PayWebView;
+import com.torsatro.qcfx.sdk.app.QCFXApplication;
 import com.quamenix.standin.StandInServer;
 import com.sboran.game.common.util.UtilResources;
 
@@ -202,7 +201,7 @@ public class ExampleRun {
     }
 
     @Test
-    @Config(application = QuameNixApplication.class)
+    @Config(application = QCFXApplication.class)
     public void plugin() throws Exception {
         StandInServer server = startServer(true);
         PlatformConfig config = PlatformConfig.getInstance();
