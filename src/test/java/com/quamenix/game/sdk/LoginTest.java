@@ -221,6 +221,7 @@ public class LoginTest {
         waitFor(() -> text(d2, "youcifangs_edit_account").equals("playerA"));
         assertEquals("secretA1", text(d2, "edit_password"));
 
+        setField(LoginDataContainer.class, LoginDataContainer.getInstance(), "gameName", null); // a new launch
         login();
         waitFor(() -> calls.list.size() == 3);
         assertEquals("playerB", server.lastParams("/login").get("userName"));

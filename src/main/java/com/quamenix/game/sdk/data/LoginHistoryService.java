@@ -46,14 +46,14 @@ public class LoginHistoryService {
     }
 
     /**
-     * 该游戏的登录历史，最新的在前
+     * 该游戏的登录历史，最新的在前；游戏名来自登录应答，启动后尚未登录时为空，此时列出全部历史
      */
     public List<LoginHistory> findbyGameNameAll(String gameName) {
-        String game = gameName == null ? "" : gameName;
+        boolean all = gameName == null || gameName.isEmpty();
         List<LoginHistory> histories = new ArrayList<>();
         SQLiteDatabase db = mHelper.getReadableDatabase();
         try (Cursor cursor = db.query(TABLE, new String[]{"account", "password", "game_name"},
-                "game_name = ?", new String[]{game}, null, null, "_id DESC")) {
+                all ? null : "game_name = ?", all ? null : new String[]{gameName}, null, null, "_id DESC")) {
             while (cursor.moveToNext()) {
                 histories.add(new LoginHistory(cursor.getString(0), cursor.getString(1), cursor.getString(2)));
             }
