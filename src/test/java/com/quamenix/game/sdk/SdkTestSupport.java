@@ -62,7 +62,7 @@ public final class SdkTestSupport {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
         setField(YCFSdkManager.class, null, "sdkManager", null);
         setField(PlatformPay.class, null, "mInstance", null);
-        setField(InitDataContainer.class, InitDataContainer.getInstance(), "initSuc", false);
+        setField(InitDataContainer.class, InitDataContainer.getInstance(), "initRes", null);
         return server;
     }
 

@@ -9,12 +9,7 @@ public class InitDataContainer {
 
     private static final InitDataContainer sInstance = new InitDataContainer();
 
-    private boolean initSuc;
-    private String bulletinUrl;
-    private String userClauseUrl;
-    private String sdkTitle;
-    private String loginFbTips;
-    private String forgotPwdUrl;
+    private UserInitRes initRes;
 
     private InitDataContainer() {
     }
@@ -24,35 +19,30 @@ public class InitDataContainer {
     }
 
     public void initData(UserInitRes res) {
-        bulletinUrl = res.getBulletinUrl();
-        userClauseUrl = res.getUserClauseUrl();
-        sdkTitle = res.getSdkTitle();
-        loginFbTips = res.getLoginFbTips();
-        forgotPwdUrl = res.getForgotPwdUrl();
-        initSuc = true;
+        initRes = res;
     }
 
     public boolean isInitSuc() {
-        return initSuc;
+        return initRes != null;
     }
 
     public String getBulletinUrl() {
-        return bulletinUrl;
+        return initRes == null ? null : initRes.getBulletinUrl();
     }
 
     public String getUserClauseUrl() {
-        return userClauseUrl;
+        return initRes == null ? null : initRes.getUserClauseUrl();
     }
 
     public String getSdkTitle() {
-        return sdkTitle;
+        return initRes == null ? null : initRes.getSdkTitle();
     }
 
     public String getLoginFbTips() {
-        return loginFbTips;
+        return initRes == null ? null : initRes.getLoginFbTips();
     }
 
     public String getForgotPwdUrl() {
-        return forgotPwdUrl;
+        return initRes == null ? null : initRes.getForgotPwdUrl();
     }
 }
