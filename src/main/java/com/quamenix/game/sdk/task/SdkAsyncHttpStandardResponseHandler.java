@@ -1,21 +1,7 @@
 package com.quamenix.game.sdk.task;
 
-import android.widget.Toast;
-
-import com.sboran.game.common.AsyncHttpResponseHandler;
-import com.sboran.game.common.util.UtilResources;
-
-import java.util.Map;
-
 /**
- * SDK 请求回调（支付用）：网络失败时提示
+ * SDK 请求回调（支付用）：网络失败时提示，同 SdkAsyncHttpResponseHandler
  */
-public abstract class SdkAsyncHttpStandardResponseHandler extends AsyncHttpResponseHandler {
-
-    @Override
-    public void onFailure(int statusCode, Map<String, String> headers, byte[] responseBody, Throwable error) {
-        if (UtilResources.getContext() != null) {
-            Toast.makeText(UtilResources.getContext(), "网络异常", Toast.LENGTH_SHORT).show();
-        }
-    }
+public abstract class SdkAsyncHttpStandardResponseHandler extends SdkAsyncHttpResponseHandler {
 }
