@@ -1,6 +1,8 @@
 // Stand-in for the SDK server and the proxy host's server, for tests and the example.
 // A small JDK HttpServer on 127.0.0.1; every answer is computed from the request
-// (CONTRACTS.md "SDK server protocol"): signs are checked, users, tokens, age bands, roles and orders live in memory.
+// signs are checked, users, tokens, age bands, roles and orders live in memory. Phone login of a known
+// phone needs the code and the account's own password (a wrong one is refused), so the password that
+// the SDK saves in its login history logs in again.
 package com.quamenix.standin;
 
 import com.quamenix.game.sdk.util.SdkUrl;
@@ -74,7 +76,7 @@ public class StandInServer {
     /** versionName null = no new version. url null = a download on this server. */
     public synchronized void setNewVersion(String versionName, String url, boolean strongUpdate, String remark) {
         newVersion = versionName == null ? null : new String[]{versionName,
-                url != null ? url : getBaseUrl() + "/download/game-" + versionName + ".apk", strongUpdate ? "1" : "0", remark};
+                url != null ? url : getBaseUrl() + "/download/game-" + versionName + ".apk", strongUpdate ? "2" : "1", remark};
     }
     public synchronized void setSplash(String portraitUrl, String landscapeUrl) { splashP = nz(portraitUrl); splashH = nz(landscapeUrl); }
     public synchronized void setBulletinUrl(String url) { bulletinUrl = nz(url); }
@@ -189,10 +191,12 @@ public class StandInServer {
                 String phone = nz(p.get("phone")), code = codes.get(phone);
                 if (code == null || !code.equals(p.get("phoneCode"))) return fail("验证码错误");
                 User u = users.get(phone);
-                if (u == null) {                                   // new phone: register; known phone: the code logs in
-                    String pw = decode(p.get("userTemp"));
+                String pw = decode(p.get("userTemp"));
+                if (u == null) {                                   // new phone: register with the typed password
                     if (pw.isEmpty()) return fail("密码格式错误");
                     u = newUser(phone, pw);
+                } else if (!u.password.equals(pw)) {               // known phone: the typed password must match
+                    return fail("密码错误");
                 }
                 codes.remove(phone);
                 return login(u, game, "登录成功");

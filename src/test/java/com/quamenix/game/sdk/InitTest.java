@@ -91,6 +91,21 @@ public class InitTest {
     }
 
     @Test
+    public void permissionsGrantedInSettingsGoOnOnResume() throws Exception {
+        shadowOf(app).denyPermissions(PERMS);
+        Activity game = gameActivity();
+        Calls calls = run(game, setting(), 0);
+        var ask = Robolectric.buildActivity(ActivityCheckApplyPermission.class, shadowOf(game).getNextStartedActivity()).setup();
+        ask.get().onRequestPermissionsResult(0x5170, PERMS, new int[] {-1, -1, -1});
+        find(last(), "youcifangs_floating_setting").performClick();
+        ask.pause().stop();
+        shadowOf(app).grantPermissions(PERMS);
+        ask.restart().start().resume();
+        assertTrue(ask.get().isFinishing());
+        waitFor(() -> calls.has(101));
+    }
+
+    @Test
     public void initPostsSignedParamsAndReports101() throws Exception {
         assertEquals(List.of("101 游戏SDK初始化成功"), init(gameActivity()).list);
         assertTrue(InitDataContainer.getInstance().isInitSuc());
@@ -161,6 +176,18 @@ public class InitTest {
         assertEquals(List.of("101 游戏SDK初始化成功"), init(game).list);
         assertNull(shadowOf(game).getNextStartedActivity());
         assertEquals(2, YCFSdkManager.defaultSDK().getBoRanSdkSetting().getLockLoginChannelStatus());
+    }
+
+    @Test
+    public void forcedUpdateHasNoCloseButtonAndDownloads() throws Exception {
+        server.setNewVersion("v1.0.1", null, true, "必须更新");
+        Activity game = gameActivity();
+        run(game, setting(), 0);
+        waitFor(() -> shadowOf(game).peekNextStartedActivity() != null);
+        update(shadowOf(game).getNextStartedActivity(), ConnectivityManager.TYPE_WIFI);
+        assertTrue(last() instanceof UserDownloadDialog);
+        Dialog prompt = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof UserUpdateDialog).findFirst().get();
+        assertEquals(View.GONE, find(prompt, "youcifangs_cancel_btn").getVisibility());
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -21,6 +22,8 @@ import com.quamenix.game.sdk.view.center.UserClauseDialog;
 import com.quamenix.standin.StandInServer;
 import com.sboran.game.common.util.UtilResources;
 import com.sboran.game.sdk.SDKCallbackListenerNullException;
+
+import java.time.Duration;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -189,6 +192,38 @@ public class LoginTest {
     }
 
     @Test
+    public void sendCodeCanBeTappedAgainAfterTheCountdown() throws Exception {
+        LoginHomeDialog d = openLogin();
+        v(d, "youcifangs_phoneNumberRegister").performClick();
+        Button send = (Button) v(d, "btn_sendVerifyCode");
+        type(d, "edit_account", "13800138000");
+        send.performClick();
+        waitFor(() -> send.getText().toString().endsWith("秒后重试"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertTrue(send.isEnabled() && send.isClickable());
+    }
+
+    @Test
+    public void knownPhoneLoginChecksThePasswordThatAutoLoginReuses() throws Exception {
+        server.addUser("13800138000", "phonepw1");
+        LoginHomeDialog d = openLogin();
+        v(d, "youcifangs_phoneNumberRegister").performClick();
+        type(d, "edit_account", "13800138000");
+        v(d, "btn_sendVerifyCode").performClick();
+        waitFor(() -> server.phoneCode("13800138000") != null);
+        type(d, "edit_verifyCode", server.phoneCode("13800138000"), "edit_password", "wrongpw1");
+        v(d, "btn_register").performClick();
+        toast("密码错误");
+        type(d, "edit_password", "phonepw1");
+        v(d, "btn_register").performClick();
+        waitFor(() -> calls.has(210));
+        setField(LoginDataContainer.class, LoginDataContainer.getInstance(), "gameName", null); // a new launch
+        login();
+        waitFor(() -> calls.list.size() == 2);
+        assertTrue(calls.list.get(1).startsWith("210 "));
+    }
+
+    @Test
     public void oneKeyRegisterShowsTheAccountAndItsClose210() throws Exception {
         LoginHomeDialog d = openLogin();
         v(d, "youcifangs_oneKeyRegister").performClick();
@@ -226,6 +261,20 @@ public class LoginTest {
         waitFor(() -> calls.list.size() == 3);
         assertEquals("playerB", server.lastParams("/login").get("userName"));
         assertTrue(calls.list.get(2).startsWith("210 "));
+    }
+
+    @Test
+    public void afterLogoutLoginShowsTheFormForAnotherAccount() throws Exception {
+        server.addUser("playerA", "secretA1");
+        server.addUser("playerB", "secretB1");
+        loginAs(openLogin(), "playerA", "secretA1", 1);
+        YCFSdkManager.defaultSDK().setOnLogoutListener(calls);
+        YCFSdkManager.defaultSDK().logout();
+        Dialog d = login();
+        waitFor(() -> text(d, "youcifangs_edit_account").equals("playerA"));
+        assertEquals(2, calls.list.size());
+        loginAs(d, "playerB", "secretB1", 2);
+        assertTrue(calls.list.get(2).contains("\"userName\":\"playerB\""));
     }
 
     @Test

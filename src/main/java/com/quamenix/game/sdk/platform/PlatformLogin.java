@@ -52,7 +52,8 @@ public class PlatformLogin {
         } else {
             Intent intent = new Intent(mActivity, SDKActivity.class);
             intent.putExtra("KEY_POSITION", 1);
-            intent.putExtra("KEY_IS_NOT_AUTO_LOGIN", false);
+            // Auto-login only while the last account is still logged in; after logout the form shows.
+            intent.putExtra("KEY_IS_NOT_AUTO_LOGIN", !UserCookies.getInstance(mActivity).isLogin());
             mActivity.startActivity(intent);
         }
     }

@@ -43,6 +43,10 @@ public class ActivityCheckApplyPermission extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
+        // Back from the settings page the dialog opened: check again, so a grant there goes on with init.
+        if (suspensionWindowPermissionFloatingDialog != null) {
+            checkSelfPermission();
+        }
     }
 
 

@@ -149,6 +149,7 @@ public class PhoneLoginView extends FrameLayout implements View.OnClickListener 
         public void onFinish() {
             btnSendVerifyCode.setText(UtilResources.getStringId("youcifangs_send_phone_verify"));
             btnSendVerifyCode.setEnabled(true);
+            btnSendVerifyCode.setClickable(true);
         }
     };
 
