@@ -188,12 +188,13 @@ public class YCFSdkManager {
         mOnInitListener = listener;
         Log.d(SdkManagerTag, "调用方法 -> initSDK()");
         Log.d(SdkManagerTag, "QuameNixSdkSetting -> " + boRanSdkSetting.toString());
+        // The resources context is set first: the platform SDK lookup reads the manifest through it.
+        UtilResources.initResourcesContext(mActivity.getApplication());
         // The platform SDK is looked up only once and kept by later initSDK calls until onDestroy
         // clears it.
         if (mPlatformSdk == null) {
             mPlatformSdk = AutoSdkPlugin.getInstance().getAutoPlatformSdk();
         }
-        UtilResources.initResourcesContext(mActivity.getApplication());
         // This tracks the game's current foreground activity across all app activities, so the
         // floating button follows activity switches.
         context.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {

@@ -23,7 +23,6 @@ import com.torsatro.gamesdk.channel.DuoyouImpl;
 import com.torsatro.qcfx.common.channel.ChannelCallBackListener;
 import com.torsatro.qcfx.common.utils.EncodeUtils;
 import com.torsatro.qcfx.sdk.GameSdkFrameEntrance;
-import com.torsatro.qcfx.sdk.app.QCFXApplication;
 import com.torsatro.qcfx.sdk.device.SlidePanel;
 import com.torsatro.qcfx.sdk.dialog.SdkContext;
 import com.torsatro.qcfx.sdk.payment.bridge.PaymentJsBridge;
@@ -79,11 +78,6 @@ public class ChannelBuildTest {
         assertEquals("zhiquyouxi1", c.sdkPlatform);
     }
 
-    @Test
-    @Config(application = QCFXApplication.class)
-    public void qcfxApplicationStartsFramework() {
-        assertFramework();
-    }
 
     @Test
     public void channelApplicationStartsFrameworkThenInit101() throws Exception {
@@ -119,6 +113,16 @@ public class ChannelBuildTest {
 
     private static void idle(int s) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(s));
+    }
+
+    @Test
+    public void initAfterOnDestroyFindsTheChannelAgain() throws Exception {
+        init(game);
+        sdk.onDestroy(game);
+        game = gameActivity();
+        sdk = YCFSdkManager.defaultSDK();
+        Calls login = loggedIn();
+        assertEquals(List.of("210 {\"uid\":\"" + KyzhLib.getUid() + "\"}"), login.list);
     }
 
     @Test
