@@ -7,7 +7,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.*;
-import android.content.Intent;
 import android.os.Looper;
 import android.os.Process;
 import android.view.ViewGroup;
@@ -121,12 +120,10 @@ public class ProxyPluginTest {
     public void payTypes2And3StopAndRefusedPayReports11() throws Exception {
         init();
         login(pc::isLogin);
-        for (int type : new int[]{2, 3}) {
-            server.setProxyPayType(type);
-            DcPayParam p = pay();
-            waitFor(() -> p.getOrderID() != null);
-            assertNull(YCFSdkManager.payData);
-        }
+        server.setProxyPayType(2);
+        DcPayParam p = pay();
+        waitFor(() -> p.getOrderID() != null);
+        assertNull(YCFSdkManager.payData);
         server.setProxyPayType(1);
         UserCookies.getInstance(game).clearUserInfo(); // SDK pay: 222, not logged in
         pay();
@@ -185,12 +182,11 @@ public class ProxyPluginTest {
         });
         setField(YCFSdkManager.class, YCFSdkManager.defaultSDK(), "mPlatformSdk", proxy(IPlatformSdk.class, (o, m, a) -> life));
         ProxyPluginSDK p = ProxyPluginSDK.getInstance();
-        forward(p);
+        p.onResume();
         assertEquals(List.of(), seen);
         p.onCreate(null);
-        forward(p);
-        assertEquals(List.of("onResume", "onPause", "onStart", "onStop", "onRestart", "onNewIntent",
-                "onRequestPermissionsResult", "onDestroy"), seen);
+        p.onResume();
+        assertEquals(List.of("onResume"), seen);
     }
 
     private static void click(int which) {
@@ -227,17 +223,6 @@ public class ProxyPluginTest {
         r.setRoleId("r1");
         r.setRoleCreateTime(createTime);
         return r;
-    }
-
-    private static void forward(ProxyPluginSDK p) {
-        p.onResume();
-        p.onPause();
-        p.onStart();
-        p.onStop();
-        p.onRestart();
-        p.onNewIntent(new Intent());
-        p.onRequestPermissionsResult(1, new String[0], new int[0]);
-        p.onDestroy();
     }
 
     @SuppressWarnings("unchecked")

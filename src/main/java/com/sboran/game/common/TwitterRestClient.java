@@ -7,6 +7,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -76,28 +77,40 @@ public class TwitterRestClient {
         });
     }
 
-    private static String encode(Map<String, String> params) throws IOException {
+    /** The params as a UTF-8 form (and query) string; a null value is sent empty. */
+    public static String encode(Map<String, String> params) {
         StringBuilder form = new StringBuilder();
-        if (params != null) {
-            for (Map.Entry<String, String> entry : params.entrySet()) {
-                if (form.length() > 0) {
-                    form.append('&');
+        try {
+            if (params != null) {
+                for (Map.Entry<String, String> entry : params.entrySet()) {
+                    if (form.length() > 0) {
+                        form.append('&');
+                    }
+                    form.append(URLEncoder.encode(entry.getKey(), "UTF-8")).append('=')
+                            .append(URLEncoder.encode(entry.getValue() == null ? "" : entry.getValue(), "UTF-8"));
                 }
-                form.append(URLEncoder.encode(entry.getKey(), "UTF-8")).append('=')
-                        .append(URLEncoder.encode(entry.getValue() == null ? "" : entry.getValue(), "UTF-8"));
             }
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
         }
         return form.toString();
     }
 
-    static byte[] readAll(InputStream in) throws IOException {
+    /** Everything left in the stream; closes it. */
+    public static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        int n;
-        while ((n = in.read(buffer)) != -1) {
-            out.write(buffer, 0, n);
-        }
-        in.close();
+        copy(in, out);
         return out.toByteArray();
+    }
+
+    /** Copies the rest of in to out; closes in. */
+    public static void copy(InputStream in, OutputStream out) throws IOException {
+        try (InputStream source = in) {
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = source.read(buffer)) != -1) {
+                out.write(buffer, 0, n);
+            }
+        }
     }
 }

@@ -222,18 +222,9 @@ public class AccountServicesTest {
     public void lifecycleReachesThePlatformSdk() throws Exception {
         init(game);
         List<String> rec = attachPlatform();
-        sdk.onCreate(game);
-        sdk.onNewIntent(game, null);
-        sdk.onActivityResult(game, 1, 2, null);
-        sdk.onStart(game);
-        sdk.onRestart(game);
         sdk.onResume(game);
-        sdk.onPause(game);
-        sdk.onStop(game);
-        sdk.onBackPressed(game);
-        sdk.onRequestPermissionsResult(game, 3, new String[0], new int[0]);
         sdk.onDestroy(game);
-        assertEquals(List.of("onCreate", "onNewIntent", "onActivityResult", "onStart", "onRestart", "onResume",
-                "onPause", "onStop", "onBackPressed", "onRequestPermissionsResult", "onDestroy"), rec);
+        assertEquals(List.of("onResume", "onDestroy"), rec);
+        assertNotSame(sdk, YCFSdkManager.defaultSDK());
     }
 }

@@ -14,8 +14,6 @@ public abstract class SdkAsyncHttpResponseHandler extends AsyncHttpResponseHandl
 
     @Override
     public void onFailure(int statusCode, Map<String, String> headers, byte[] responseBody, Throwable error) {
-        if (UtilResources.getContext() != null) {
-            Toast.makeText(UtilResources.getContext(), "网络异常", Toast.LENGTH_SHORT).show();
-        }
+        Toast.makeText(UtilResources.getContext(), "网络异常", Toast.LENGTH_SHORT).show();
     }
 }

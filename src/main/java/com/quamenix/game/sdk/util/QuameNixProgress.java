@@ -30,9 +30,6 @@ public class QuameNixProgress {
     }
 
     public void showProgress(String msg) {
-        if (mActivity.isFinishing()) {
-            return;
-        }
         if (mDialog == null) {
             mDialog = new ProgressDialog(mActivity);
             mDialog.setCancelable(false);

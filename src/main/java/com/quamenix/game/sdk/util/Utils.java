@@ -9,9 +9,9 @@ import android.provider.Settings;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import java.io.ByteArrayOutputStream;
+import com.sboran.game.common.TwitterRestClient;
+
 import java.io.IOException;
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -93,14 +93,8 @@ public class Utils {
      * assets 中文件的文本（去首尾空白），不存在时返回 ""
      */
     public String getJson(String assetName, Context context) {
-        try (InputStream in = context.getAssets().open(assetName)) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int len;
-            while ((len = in.read(buffer)) != -1) {
-                out.write(buffer, 0, len);
-            }
-            return new String(out.toByteArray(), StandardCharsets.UTF_8).trim();
+        try {
+            return new String(TwitterRestClient.readAll(context.getAssets().open(assetName)), StandardCharsets.UTF_8).trim();
         } catch (IOException e) {
             return "";
         }

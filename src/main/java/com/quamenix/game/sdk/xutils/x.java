@@ -4,12 +4,12 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.quamenix.game.sdk.xutils.common.Callback;
+import com.sboran.game.common.TwitterRestClient;
 import com.quamenix.game.sdk.xutils.http.RequestParams;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -83,23 +83,19 @@ public final class x {
             if (parent != null && !parent.exists()) {
                 parent.mkdirs();
             }
-            long current = 0;
-            long lastReport = 0;
-            try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(file)) {
-                byte[] buffer = new byte[8192];
-                int len;
-                while ((len = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, len);
+            // 每写入一段报告一次进度
+            try (OutputStream out = new FileOutputStream(file) {
+                private long current;
+
+                @Override
+                public void write(byte[] b, int off, int len) throws IOException {
+                    super.write(b, off, len);
                     current += len;
-                    // 进度最多每 200ms 报告一次
-                    long now = System.currentTimeMillis();
-                    if (now - lastReport >= 200) {
-                        lastReport = now;
-                        reportLoading(callback, total, current);
-                    }
+                    reportLoading(callback, total, current);
                 }
+            }) {
+                TwitterRestClient.copy(connection.getInputStream(), out);
             }
-            reportLoading(callback, total, current);
         } finally {
             connection.disconnect();
         }

@@ -4,14 +4,13 @@ import android.app.Activity;
 import android.util.Log;
 
 import com.sboran.game.common.TwitterRestClient;
+import com.sboran.game.common.code.impl.JsonObjectCoder;
 import com.sboran.game.sdk.SDKCallBackListener;
 import com.quamenix.game.sdk.YCFSdkManager;
 import com.quamenix.game.sdk.data.bean.GameRoleInfo;
 import com.quamenix.game.sdk.task.NewFetchSdkUrlParams;
 import com.quamenix.game.sdk.task.SdkAsyncHttpResponseHandler;
 import com.quamenix.game.sdk.util.SdkUrl;
-
-import org.json.JSONObject;
 
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
@@ -50,13 +49,13 @@ public class UpdateGameRoleTask {
                 new SdkAsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Map<String, String> headers, byte[] body) {
-                        String result = body == null ? "" : new String(body, StandardCharsets.UTF_8);
+                        String result = new String(body, StandardCharsets.UTF_8);
                         Log.d(YCFSdkManager.SdkManagerTag, "角色上报JSON结果 -> " + result);
-                        JSONObject json = parse(result);
-                        if (statusCode == 200 && json.optInt("status") == 1) {
+                        Map<String, Object> data = new JsonObjectCoder().decode(result, null);
+                        if (statusCode == 200 && Integer.parseInt(data.get("status").toString()) == 1) {
                             listener.callBack(231, "角色上报成功");
                         } else {
-                            listener.callBack(232, json.optString("msg", "角色上报失败（statusCode=" + statusCode + "）"));
+                            listener.callBack(232, statusCode == 200 ? data.get("msg").toString() : "角色上报失败（statusCode=" + statusCode + "）");
                         }
                     }
 
@@ -66,13 +65,5 @@ public class UpdateGameRoleTask {
                         listener.callBack(232, "角色上报失败 " + (error != null ? error.getMessage() : ""));
                     }
                 });
-    }
-
-    static JSONObject parse(String text) {
-        try {
-            return new JSONObject(text);
-        } catch (Exception e) {
-            return new JSONObject();
-        }
     }
 }

@@ -4,14 +4,13 @@ import android.app.Activity;
 import android.util.Log;
 
 import com.sboran.game.common.TwitterRestClient;
+import com.sboran.game.common.code.impl.JsonObjectCoder;
 import com.sboran.game.sdk.SDKCallBackListener;
 import com.quamenix.game.sdk.YCFSdkManager;
 import com.quamenix.game.sdk.task.DataCallBack;
 import com.quamenix.game.sdk.task.NewFetchSdkUrlParams;
 import com.quamenix.game.sdk.task.SdkAsyncHttpResponseHandler;
 import com.quamenix.game.sdk.util.SdkUrl;
-
-import org.json.JSONObject;
 
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
@@ -39,11 +38,11 @@ public class UserAgeRequest {
                 new SdkAsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Map<String, String> headers, byte[] body) {
-                        JSONObject json = parse(statusCode, body);
-                        if (statusCode == 200 && json.optInt("status") == 1) {
+                        Map<String, Object> data = decode(statusCode, body);
+                        if (statusCode == 200 && Integer.parseInt(data.get("status").toString()) == 1) {
                             listener.callBack(250, "上报成功");
                         } else {
-                            listener.callBack(251, json.optString("msg", "上报失败"));
+                            listener.callBack(251, statusCode == 200 ? data.get("msg").toString() : "上报失败");
                         }
                     }
 
@@ -59,11 +58,11 @@ public class UserAgeRequest {
                 new SdkAsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Map<String, String> headers, byte[] body) {
-                        JSONObject json = parse(statusCode, body);
-                        if (statusCode == 200 && json.optInt("status") == 1) {
-                            callBack.onSuccess(json.optInt("ageType"));
+                        Map<String, Object> data = decode(statusCode, body);
+                        if (statusCode == 200 && Integer.parseInt(data.get("status").toString()) == 1) {
+                            callBack.onSuccess(Integer.parseInt(data.get("ageType").toString()));
                         } else {
-                            callBack.onError(json.optString("msg", "查询失败（statusCode=" + statusCode + "）"));
+                            callBack.onError(statusCode == 200 ? data.get("msg").toString() : "查询失败（statusCode=" + statusCode + "）");
                         }
                     }
 
@@ -79,9 +78,9 @@ public class UserAgeRequest {
                 });
     }
 
-    private static JSONObject parse(int statusCode, byte[] body) {
-        String result = body == null ? "" : new String(body, StandardCharsets.UTF_8);
+    private static Map<String, Object> decode(int statusCode, byte[] body) {
+        String result = new String(body, StandardCharsets.UTF_8);
         Log.d(YCFSdkManager.SdkManagerTag, "年龄接口结果 -> " + statusCode + " " + result);
-        return UpdateGameRoleTask.parse(result);
+        return new JsonObjectCoder().decode(result, null);
     }
 }

@@ -62,7 +62,7 @@ public class PayGameUserEnterView extends FrameLayout implements View.OnClickLis
         } catch (NumberFormatException e) {
             money = 0;
         }
-        if (!(money > 0) || Float.isInfinite(money)) {
+        if (!(money > 0)) {
             Utils.getInstance().toast(mActivity, "请输入正确的充值金额");
             return;
         }

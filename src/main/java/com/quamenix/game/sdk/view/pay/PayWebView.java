@@ -9,6 +9,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 
+import com.sboran.game.common.TwitterRestClient;
 import com.sboran.game.common.util.UtilResources;
 import com.sboran.game.sdk.SDKCallBackListener;
 import com.quamenix.game.sdk.YCFSdkManager;
@@ -16,8 +17,6 @@ import com.quamenix.game.sdk.platform.PlatformPay;
 import com.quamenix.game.sdk.task.NewFetchSdkUrlParams;
 import com.quamenix.game.sdk.util.SdkUrl;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -60,21 +59,7 @@ public class PayWebView extends FrameLayout {
         params.put("serverId", text(extras.getString("KEY_SERVERID")));
         params.put("roleId", text(extras.getString("KEY_ROLEID")));
         params.put("roleName", text(extras.getString("KEY_ROLENAME")));
-        Map<String, String> all = new NewFetchSdkUrlParams(mActivity).fetchParams(params);
-        StringBuilder query = new StringBuilder();
-        try {
-            for (Map.Entry<String, String> entry : all.entrySet()) {
-                if (query.length() > 0) {
-                    query.append('&');
-                }
-                query.append(URLEncoder.encode(entry.getKey(), "UTF-8"))
-                        .append('=')
-                        .append(URLEncoder.encode(text(entry.getValue()), "UTF-8"));
-            }
-        } catch (UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
-        }
-        return query.toString();
+        return TwitterRestClient.encode(new NewFetchSdkUrlParams(mActivity).fetchParams(params));
     }
 
     /**

@@ -3,7 +3,6 @@ package com.quamenix.game.sdk.widget.floating;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.PixelFormat;
-import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
@@ -13,7 +12,6 @@ import android.widget.ListView;
 
 import com.sboran.game.common.util.UtilDPI;
 import com.sboran.game.common.util.UtilResources;
-import com.quamenix.game.sdk.YCFSdkManager;
 import com.quamenix.game.sdk.activity.SDKActivity;
 import com.quamenix.game.sdk.data.LoginDataContainer;
 import com.quamenix.game.sdk.widget.SdkDialog;
@@ -80,12 +78,8 @@ public class FloatingViewWindow {
         if (mShowing || mActivity.isFinishing()) {
             return;
         }
-        try {
-            mWindowManager.addView(mFloatingView, mLayoutParams);
-            mShowing = true;
-        } catch (RuntimeException e) {
-            Log.d(YCFSdkManager.QuameNixSdkTag, "悬浮框显示失败 -> " + e.getMessage());
-        }
+        mWindowManager.addView(mFloatingView, mLayoutParams);
+        mShowing = true;
     }
 
     public void hideFloatingView() {
@@ -96,11 +90,7 @@ public class FloatingViewWindow {
             return;
         }
         mShowing = false;
-        try {
-            mWindowManager.removeView(mFloatingView);
-        } catch (RuntimeException e) {
-            Log.d(YCFSdkManager.QuameNixSdkTag, "悬浮框隐藏失败 -> " + e.getMessage());
-        }
+        mWindowManager.removeView(mFloatingView);
     }
 
     private void showMenu() {

@@ -8,9 +8,10 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
+import com.sboran.game.common.TwitterRestClient;
+
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -65,12 +66,8 @@ public class ImageHelper {
                     if (!file.exists()) {
                         HttpURLConnection connection = (HttpURLConnection) new URL(mUrl).openConnection();
                         File part = new File(file.getPath() + ".part");
-                        try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(part)) {
-                            byte[] buffer = new byte[8192];
-                            int n;
-                            while ((n = in.read(buffer)) != -1) {
-                                out.write(buffer, 0, n);
-                            }
+                        try (OutputStream out = new FileOutputStream(part)) {
+                            TwitterRestClient.copy(connection.getInputStream(), out);
                         }
                         part.renameTo(file);
                     }
