@@ -127,6 +127,11 @@ public class YCFSdkManager {
      */
     private static YCFSdkManager sdkManager;
     private AlertDialog realNamePopupDialog;
+    /**
+     * The activity tracking callbacks registered by the last initSDK call, removed by the next
+     * initSDK call and by onDestroy.
+     */
+    private Application.ActivityLifecycleCallbacks mActivityLifecycleCallbacks;
 
     /**
      * 许可回调
@@ -197,7 +202,8 @@ public class YCFSdkManager {
         }
         // This tracks the game's current foreground activity across all app activities, so the
         // floating button follows activity switches.
-        context.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+        context.getApplication().unregisterActivityLifecycleCallbacks(mActivityLifecycleCallbacks);
+        context.getApplication().registerActivityLifecycleCallbacks(mActivityLifecycleCallbacks = new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
 
@@ -429,7 +435,7 @@ public class YCFSdkManager {
      */
     public void identityAuthentication(String realName, String idCard, final SDKCallBackListener serverAuthenticationListener) {
         Log.d(SdkManagerTag, "调用方法 -> identityAuthentication()");
-        Log.d(SdkManagerTag, "姓名 -> " + realName + "--身份证号 -> " + idCard);
+        Log.d(SdkManagerTag, "提交实名信息（姓名与身份证号不写入日志）");
         Map<String, String> postParams = new HashMap<>();
         postParams.put("realName", realName);
         postParams.put("identify", idCard);
@@ -461,11 +467,14 @@ public class YCFSdkManager {
                 }
             }
 
-            // A transport failure is only logged, and serverAuthenticationListener is not called.
+            // A transport failure is logged and reported as 251.
             @Override
             public void onFailure(int i, Map<String, String> stringStringMap, byte[] bytes, Throwable throwable) {
                 super.onFailure(i, stringStringMap, bytes, throwable);
                 Log.d(SdkManagerTag, "实名认证失败 -> " + throwable.getMessage());
+                if (serverAuthenticationListener != null) {
+                    serverAuthenticationListener.callBack(251, "认证失败，请重试");
+                }
             }
         });
     }
@@ -547,9 +556,11 @@ public class YCFSdkManager {
                 }
             }
         });
-        // The dialog is built once with the first activity passed in and reused on later calls.
-        if (realNamePopupDialog == null) {
+        // The dialog is built for the activity passed in and reused by later calls with that
+        // activity.
+        if (realNamePopupDialog == null || realNamePopupDialog.getOwnerActivity() != activity) {
             realNamePopupDialog = new AlertDialog.Builder(activity).setView(bindIdentifyView).create();
+            realNamePopupDialog.setOwnerActivity(activity);
             // The transparent window background leaves only BindIdentifyView's own drawing
             // visible.
             realNamePopupDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -712,15 +723,15 @@ public class YCFSdkManager {
             if (!mFloatingViewMap.containsKey(hashCode)) {
                 mFloatingViewMap.put(hashCode, new FloatingViewWindow(mActivity));
             }
+            final FloatingViewWindow floatingViewWindow = mFloatingViewMap.get(hashCode);
 
             //显示悬浮框
             mActivity.getWindow().getDecorView().post(new Runnable() {
                 @Override
                 public void run() {
                     // The post defers the show to a later UI-thread turn, after the current
-                    // callback returns. The window is looked up again by mActivity's hash at that
-                    // moment.
-                    mFloatingViewMap.get(mActivity.hashCode()).showFloatingView();
+                    // callback returns. The window is the one of the activity that asked.
+                    floatingViewWindow.showFloatingView();
                 }
             });
         } else {
@@ -833,9 +844,10 @@ public class YCFSdkManager {
         if (mPlatformSdk != null && mPlatformSdk.getLifecycle() != null) {
             mPlatformSdk.getLifecycle().onDestroy(activity);
         }
-        // The singleton is dropped together with its listeners, platform SDK and floating windows,
-        // so the next defaultSDK() call builds a fresh manager. The static mChannel and payData
-        // are left as they are.
+        activity.getApplication().unregisterActivityLifecycleCallbacks(mActivityLifecycleCallbacks);
+        // The singleton is dropped together with its listeners, activity callbacks, platform SDK
+        // and floating windows, so the next defaultSDK() call builds a fresh manager. The static
+        // mChannel and payData are left as they are.
         mActivity = null;
         mOnInitListener = null;
         mOnLoginListener = null;

@@ -17,14 +17,13 @@ import org.json.JSONObject;
 public class ParamUtils {
     /**
      * \A matches only at the start of input, so next() returns the whole asset as one token.
-     * Closing the scanner also closes the asset stream.
+     * Closing the scanner also closes the asset stream, even when next() throws.
      */
     public static String readAssetAsString(Context context, String path) throws IOException {
         InputStream iny = context.getAssets().open(path);
-        java.util.Scanner scanner = new java.util.Scanner(iny, "UTF-8").useDelimiter("\\A");
-        String s = scanner.next();
-        scanner.close();
-        return s;
+        try (java.util.Scanner scanner = new java.util.Scanner(iny, "UTF-8").useDelimiter("\\A")) {
+            return scanner.next();
+        }
     }
 
     public static JSONObject readAssetAsJson(Context context, String name) throws IOException, JSONException {

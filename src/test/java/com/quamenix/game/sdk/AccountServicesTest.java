@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -110,6 +111,7 @@ public class AccountServicesTest {
         sdk.identityAuthentication("张三", "12345", calls);
         settle(2);
         assertEquals(List.of("250 认证成功", "251 认证失败身份证号码格式错误"), calls.list);
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(l -> l.msg.contains(ID)));
     }
 
     @Test
@@ -127,6 +129,13 @@ public class AccountServicesTest {
         submit.performClick();
         waitFor(() -> !d.isShowing());
         assertEquals("张三", server.lastParams("/user/bind_identify").get("realName"));
+
+        Activity next = gameActivity();
+        sdk.showRealNamePopup(next);
+        Dialog again = ShadowDialog.getLatestDialog();
+        assertNotSame(d, again);
+        assertSame(next, again.getOwnerActivity());
+        assertTrue(again.isShowing());
     }
 
     @Test

@@ -191,6 +191,19 @@ public class InitTest {
     }
 
     @Test
+    public void failedDownloadOpensNoInstaller() throws Exception {
+        server.setNewVersion("v1.0.1", "http://127.0.0.1:1/game.apk");
+        Activity game = gameActivity();
+        run(game, setting(), 0);
+        waitFor(() -> shadowOf(game).peekNextStartedActivity() != null);
+        update(shadowOf(game).getNextStartedActivity(), ConnectivityManager.TYPE_WIFI);
+        waitFor(() -> "下载失败,请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(game).getNextStartedActivity());
+    }
+
+    @Test
     public void xiaomiShowsNoticeBefore101() throws Exception {
         String maker = Build.MANUFACTURER;
         ReflectionHelpers.setStaticField(Build.class, "MANUFACTURER", "Xiaomi");

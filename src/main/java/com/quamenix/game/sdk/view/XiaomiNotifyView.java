@@ -32,10 +32,12 @@ public class XiaomiNotifyView {
 		imgClose.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// This closes the notice dialog, then initView.close() reports success after its 2
-				// s delay without checking isInitFail.
+				// This closes the notice dialog, then, unless init failed, initView.close() reports
+				// success after its 2 s delay.
 				dialog.dismiss();
-				initView.close();
+				if (!initView.isInitFail()) {
+					initView.close();
+				}
 			}
 		});
 		

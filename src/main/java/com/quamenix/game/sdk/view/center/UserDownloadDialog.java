@@ -67,12 +67,13 @@ public class UserDownloadDialog extends SdkDialog {
         Log.d("JAVA", "downloadFile: " + url);
         RequestParams params = new RequestParams(url);
         params.setSaveFilePath(activity.getExternalFilesDir(null).getAbsolutePath() +
-                url.substring(url.lastIndexOf("/") + 1));
+                url.substring(url.lastIndexOf("/")));
         Log.d("JAVA", "onSuccess: " + activity.getExternalFilesDir(null).getAbsolutePath());
         params.setAutoRename(false);
 
 
         x.http().get(params, new Callback.ProgressCallback<File>() {
+            private boolean downloaded;
 
             @Override
             public void onWaiting() {
@@ -96,6 +97,7 @@ public class UserDownloadDialog extends SdkDialog {
             @Override
             public void onSuccess(File result) {
                 Log.d("JAVA", "onSuccess: ");
+                downloaded = true;
             }
 
             @Override
@@ -111,11 +113,14 @@ public class UserDownloadDialog extends SdkDialog {
 
             @Override
             public void onFinished() {
-                //下载结束后启动安装界面
+                //下载成功结束后启动安装界面
                 Log.d("JAVA", "onFinished: ");
+                if (!downloaded) {
+                    return;
+                }
 
                 String filePath = getContext().getExternalFilesDir(null).getAbsolutePath() +
-                        url.substring(url.lastIndexOf("/") + 1);
+                        url.substring(url.lastIndexOf("/"));
                 Uri uri = Uri.fromFile(new File(filePath));
 
                 Intent installIntent = new Intent(Intent.ACTION_VIEW);
