@@ -175,7 +175,7 @@ public class DuoyouImpl extends Channel {
     }
 
     @Override
-    public void exit(Activity activity, int i, KeyEvent keyEvent, ChannelCallBackListener channelCallBackListener) {
+    public void exit(Activity activity, int keyCode, KeyEvent keyEvent, ChannelCallBackListener channelCallBackListener) {
         new AlertDialog.Builder(activity)
                 .setTitle("提示")
                 .setMessage("您确定要退出游戏吗？")

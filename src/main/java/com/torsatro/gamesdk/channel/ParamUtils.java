@@ -20,16 +20,15 @@ public class ParamUtils {
      * Closing the scanner also closes the asset stream, even when next() throws.
      */
     public static String readAssetAsString(Context context, String path) throws IOException {
-        InputStream iny = context.getAssets().open(path);
-        try (java.util.Scanner scanner = new java.util.Scanner(iny, "UTF-8").useDelimiter("\\A")) {
+        InputStream in = context.getAssets().open(path);
+        try (Scanner scanner = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
             return scanner.next();
         }
     }
 
     public static JSONObject readAssetAsJson(Context context, String name) throws IOException, JSONException {
         String s = readAssetAsString(context, name);
-        JSONObject p = new JSONObject(s);
-        return p;
+        return new JSONObject(s);
     }
 
     public static Properties readAssetAsProperties(Context context, String name) throws IOException {

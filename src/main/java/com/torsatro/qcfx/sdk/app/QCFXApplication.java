@@ -7,7 +7,7 @@ import com.torsatro.qcfx.sdk.dialog.SdkContext;
 import com.torsatro.qcfx.sdk.startup.StartupManager;
 
 public class QCFXApplication extends ChannelApplication {
-    @Override // com.torsatro.gamesdk.channel.ChannelApplication, android.app.Application
+    @Override
     public void onCreate() {
         super.onCreate();
         SdkContext.getInstance().context = this;

@@ -1,6 +1,7 @@
 package com.torsatro.qcfx.sdk.device;
 
 import android.animation.ValueAnimator;
+import android.view.View;
 
 public class AnimatorUpdateHandler implements ValueAnimator.AnimatorUpdateListener {
 
@@ -9,7 +10,7 @@ public class AnimatorUpdateHandler implements ValueAnimator.AnimatorUpdateListen
     public final int toX;
     public final float hideOffset;
 
-    @Override // android.animation.ValueAnimator.AnimatorUpdateListener
+    @Override
     public void onAnimationUpdate(ValueAnimator valueAnimator) {
         float floatValue = (Float) valueAnimator.getAnimatedValue();
         if (floatValue <= 0.5d) {
@@ -19,24 +20,24 @@ public class AnimatorUpdateHandler implements ValueAnimator.AnimatorUpdateListen
         SlidePanel panel = this.slideHandler.host.panel;
         if (panel.layoutParams.x < panel.centerX) {
             if (panel.showing) {
-                panel.iconView.setVisibility(8);
-                this.slideHandler.host.panel.edgeIconView.setVisibility(0);
+                panel.iconView.setVisibility(View.GONE);
+                this.slideHandler.host.panel.edgeIconView.setVisibility(View.VISIBLE);
                 this.slideHandler.host.panel.floatView.setX((-this.hideOffset) * (1.0f - ((floatValue - 0.5f) * 2.0f)));
                 return;
             }
             return;
         }
         if (panel.showing) {
-            panel.iconView.setVisibility(8);
-            this.slideHandler.host.panel.edgeIconView.setVisibility(0);
+            panel.iconView.setVisibility(View.GONE);
+            this.slideHandler.host.panel.edgeIconView.setVisibility(View.VISIBLE);
             this.slideHandler.host.panel.floatView.setX(this.hideOffset - (floatValue - 0.5f) * this.hideOffset * 2.0f);
         }
     }
 
-    public AnimatorUpdateHandler(SlideHandler slideHandler, int i, int i2, float f) {
+    public AnimatorUpdateHandler(SlideHandler slideHandler, int fromX, int toX, float hideOffset) {
         this.slideHandler = slideHandler;
-        this.fromX = i;
-        this.toX = i2;
-        this.hideOffset = f;
+        this.fromX = fromX;
+        this.toX = toX;
+        this.hideOffset = hideOffset;
     }
 }

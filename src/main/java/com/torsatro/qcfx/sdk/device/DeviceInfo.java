@@ -23,81 +23,75 @@ public class DeviceInfo {
         {
             if (SdkContext.getInstance().deviceInfoEnabled) {
                 manufacturer = Build.MANUFACTURER;
-                String str5 = Build.MODEL;
-                if (str5 == null) {
+                String rawModel = Build.MODEL;
+                if (rawModel == null) {
                     model = "";
                 } else {
-                    model = str5.trim().replaceAll("\\s*", "");
+                    model = rawModel.trim().replaceAll("\\s*", "");
                 }
                 Context context = SdkContext.getInstance().context;
                 StringBuilder sb = new StringBuilder();
-                String string;
+                String androidId;
                 try {
-                    string = Settings.Secure.getString(context.getContentResolver(), "android_id");
+                    androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    string = "";
+                    androidId = "";
                 }
                 String serial;
                 try {
                     serial = Build.SERIAL;
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                     serial = "";
                 }
-                String hexString;
+                String uuid;
                 try {
                     String buildSerial = Build.SERIAL;
                     String seed = "3883756" + (Build.BOARD.length() % 10) + (Build.BRAND.length() % 10) + (Build.DEVICE.length() % 10) + (Build.HARDWARE.length() % 10) + (Build.ID.length() % 10) + (Build.MODEL.length() % 10) + (Build.PRODUCT.length() % 10) + (buildSerial.length() % 10);
-                    hexString = new UUID(seed.hashCode(), buildSerial.hashCode()).toString();
-                } catch (Exception e3) {
-                    e3.printStackTrace();
-                    hexString = "";
+                    uuid = new UUID(seed.hashCode(), buildSerial.hashCode()).toString();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    uuid = "";
                 }
-                String replace = hexString.replace("-", "");
-                if (string != null && string.length() > 0) {
-                    sb.append(string);
+                String uuidHex = uuid.replace("-", "");
+                if (androidId != null && androidId.length() > 0) {
+                    sb.append(androidId);
                     sb.append("|");
                 }
                 if (serial != null && serial.length() > 0) {
                     sb.append(serial);
                     sb.append("|");
                 }
-                if (replace != null && replace.length() > 0) {
-                    sb.append(replace);
+                if (uuidHex != null && uuidHex.length() > 0) {
+                    sb.append(uuidHex);
                 }
-                String board = Build.BOARD;
-                String brand = Build.BRAND;
-                String device = Build.DEVICE;
-                String id = Build.ID;
-                String buildModel = Build.MODEL;
-                String product = Build.PRODUCT;
                 if (sb.length() > 0) {
                     try {
-                        String sb2 = sb.toString();
+                        String idSource = sb.toString();
                         byte[] bytes;
                         try {
                             MessageDigest messageDigest = MessageDigest.getInstance("SHA1");
                             messageDigest.reset();
-                            messageDigest.update(sb2.getBytes("UTF-8"));
+                            messageDigest.update(idSource.getBytes("UTF-8"));
                             bytes = messageDigest.digest();
-                        } catch (Exception unused) {
+                        } catch (Exception e) {
                             bytes = "".getBytes();
                         }
-                        StringBuilder sb3 = new StringBuilder();
+                        StringBuilder hex = new StringBuilder();
                         for (int i = 0; i < bytes.length; i++) {
-                            String hexString2 = Integer.toHexString(bytes[i] & 255);
-                            if (hexString2.length() == 1) {
-                                sb3.append("0");
+                            String byteHex = Integer.toHexString(bytes[i] & 255);
+                            if (byteHex.length() == 1) {
+                                hex.append("0");
                             }
-                            sb3.append(hexString2);
+                            hex.append(byteHex);
                         }
-                        deviceId = sb3.toString().toUpperCase(Locale.CHINA);
+                        deviceId = hex.toString().toUpperCase(Locale.CHINA);
                         if (deviceId != null && deviceId.length() > 0) {
                             break collect;
                         }
-                    } catch (Exception e4) {
-                        e4.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
                 // No hashable hardware id: fall back to a random one
@@ -105,17 +99,17 @@ public class DeviceInfo {
             }
         }
         JsonObject jsonObject = new JsonObject();
-        String str6 = "";
-        String str7 = str6;
+        String sdkVersion = "";
+        String gameId = "";
         if (SdkContext.getInstance().config != null) {
-            str6 = SdkContext.getInstance().config.sdkVersion;
-            str7 = SdkContext.getInstance().config.gameId;
+            sdkVersion = SdkContext.getInstance().config.sdkVersion;
+            gameId = SdkContext.getInstance().config.gameId;
         }
-        jsonObject.addProperty("sdk_version", str6);
+        jsonObject.addProperty("sdk_version", sdkVersion);
         jsonObject.addProperty("rom_platform", "android");
         jsonObject.addProperty("sdk_platform", SdkContext.getInstance().sdkPlatform);
         jsonObject.addProperty("device_id", deviceId);
-        jsonObject.addProperty("game_id", str7);
+        jsonObject.addProperty("game_id", gameId);
         jsonObject.addProperty("phone_model", manufacturer + "_" + model);
         return jsonObject.toString();
     }

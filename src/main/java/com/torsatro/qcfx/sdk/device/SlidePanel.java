@@ -53,15 +53,15 @@ public class SlidePanel {
         int size = (int) (ICON_DP * metrics.density);
         Drawable icon = activity.getApplicationInfo().loadIcon(activity.getPackageManager());
 
-        ImageView icon1 = new ImageView(activity);
-        icon1.setImageDrawable(icon);
+        ImageView fullIcon = new ImageView(activity);
+        fullIcon.setImageDrawable(icon);
         ImageView edge = new ImageView(activity);
         edge.setImageDrawable(icon);
         edge.setAlpha(0.6f);
         edge.setVisibility(View.GONE);
 
         FrameLayout frame = new FrameLayout(activity);
-        frame.addView(icon1, new FrameLayout.LayoutParams(size, size));
+        frame.addView(fullIcon, new FrameLayout.LayoutParams(size, size));
         frame.addView(edge, new FrameLayout.LayoutParams(size, size));
         frame.setOnClickListener(v -> restore());
 
@@ -75,7 +75,7 @@ public class SlidePanel {
         lp.y = metrics.heightPixels / 3;
 
         floatView = frame;
-        iconView = icon1;
+        iconView = fullIcon;
         edgeIconView = edge;
         layoutParams = lp;
         centerX = metrics.widthPixels / 2;

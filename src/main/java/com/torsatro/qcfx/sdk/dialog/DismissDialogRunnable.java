@@ -10,7 +10,7 @@ public class DismissDialogRunnable implements Runnable {
         this.dialogFragment = dialogFragment;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public void run() {
         this.dialogFragment.dismissAllowingStateLoss();
     }

@@ -6,8 +6,8 @@ public class DismissOnClickListener implements DialogInterface.OnClickListener {
     public DismissOnClickListener(DialogHelper dialogHelper) {
     }
 
-    @Override // android.content.DialogInterface.OnClickListener
-    public void onClick(DialogInterface dialogInterface, int i) {
+    @Override
+    public void onClick(DialogInterface dialogInterface, int which) {
         dialogInterface.dismiss();
     }
 }

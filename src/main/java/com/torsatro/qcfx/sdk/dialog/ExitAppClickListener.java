@@ -6,8 +6,8 @@ public class ExitAppClickListener implements DialogInterface.OnClickListener {
     public ExitAppClickListener(DialogHelper dialogHelper) {
     }
 
-    @Override // android.content.DialogInterface.OnClickListener
-    public void onClick(DialogInterface dialogInterface, int i) {
+    @Override
+    public void onClick(DialogInterface dialogInterface, int which) {
         System.exit(0);
         dialogInterface.dismiss();
     }

@@ -11,7 +11,7 @@ public class ResetStateRunnable implements Runnable {
     public ResetStateRunnable(DialogHelper dialogHelper) {
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public void run() {
         SlidePanel panel = SlidePanel.getPanel();
         if (panel.showing) {

@@ -18,28 +18,28 @@ public class PaymentJsBridge implements PayJsInterface {
         this.paymentFragment = paymentFragment;
     }
 
-    @Override // com.torsatro.qcfx.sdk.h5.PayJsInterface
+    @Override
     @JavascriptInterface
     public String getToken() {
         return SdkContext.getInstance().account.getToken();
     }
 
-    @Override // com.torsatro.qcfx.sdk.h5.PayJsInterface
+    @Override
     @JavascriptInterface
     public String getExtInfo() {
         return DeviceInfo.getInstance().buildDeviceInfoJson();
     }
 
-    @Override // com.torsatro.qcfx.sdk.h5.PayJsInterface
+    @Override
     @JavascriptInterface
     public String getOrderParams() {
         return null;
     }
 
-    @Override // com.torsatro.qcfx.sdk.h5.PayJsInterface
+    @Override
     @JavascriptInterface
-    public void onPaymentResult(String str) {
-        PayResultEntity payResultEntity = new Gson().fromJson(str, PayResultEntity.class);
+    public void onPaymentResult(String result) {
+        PayResultEntity payResultEntity = new Gson().fromJson(result, PayResultEntity.class);
         if (payResultEntity.getStatus().equals("2")) {
             SdkContext.getInstance().payCallback.onPayResult(new PayResult(PayResult.Type.SUCCESS));
         } else if (payResultEntity.getStatus().equals("3")) {
@@ -50,28 +50,28 @@ public class PaymentJsBridge implements PayJsInterface {
         SdkContext.getInstance().closePayment();
     }
 
-    @Override // com.torsatro.qcfx.sdk.h5.PayJsInterface
+    @Override
     @JavascriptInterface
     public String getOfficialOrderInfo() {
         return this.paymentFragment.orderInfo;
     }
 
-    @Override // com.torsatro.qcfx.sdk.h5.PayJsInterface
+    @Override
     @JavascriptInterface
-    public void evokePayment(int i, final String str) {
+    public void evokePayment(int type, final String url) {
         this.paymentFragment.webView.post(new Runnable() {
-            @Override // java.lang.Runnable
+            @Override
             public void run() {
-                PaymentJsBridge.this.paymentFragment.webView.loadUrl(str);
+                PaymentJsBridge.this.paymentFragment.webView.loadUrl(url);
             }
         });
     }
 
-    @Override // com.torsatro.qcfx.sdk.h5.PayJsInterface
+    @Override
     @JavascriptInterface
     public void closeOfficialPayWindow() {
         this.paymentFragment.webView.post(new Runnable() {
-            @Override // java.lang.Runnable
+            @Override
             public void run() {
                 SdkContext.getInstance().closePayment();
                 SdkContext.getInstance().payCallback.onPayResult(new PayResult(PayResult.Type.CANCEL, "支付取消"));
