@@ -27,8 +27,10 @@ import com.dcproxy.openapi.JyslSDK;
 import com.prilelor.yonhui.plugin.ProxyPayPlugin;
 import com.sboran.game.sdk.SDKCallBackListener;
 import com.sboran.game.sdk.SDKCallbackListenerNullException;
+import com.quamenix.game.sdk.YCFGameRoleType;
 import com.quamenix.game.sdk.YCFSdkManager;
 import com.quamenix.game.sdk.QuameNixSdkSetting;
+import com.quamenix.game.sdk.YCFSDKStatusCode;
 import com.quamenix.game.sdk.data.bean.GameRoleInfo;
 import com.quamenix.game.sdk.platform.PayData;
 import com.quamenix.game.sdk.task.DataCallBack;
@@ -84,12 +86,12 @@ public class ProxyPluginSDK {
             setting.setDEBUG(isDebug);
             YCFSdkManager.defaultSDK().initSDK(mActivity, setting, new SDKCallBackListener() {
                 @Override
-                public void callBack(int i, String s) {
+                public void callBack(int code, String msg) {
                     // Only code 101 counts as success. The isInit flag is set before the game is
                     // told the result: 1 for success, 2 for failure.
-                    if (i != 101) {
+                    if (code != YCFSDKStatusCode.INIT_SUCC) {
                         DcLogUtil.d(TAG,
-                                String.format("init fail. code=%d _ error=%s", i, s));
+                                String.format("init fail. code=%d _ error=%s", code, msg));
                         PrileLorConfig.getInstance().setIsInit(false);
                         JSONObject initInfofail = new JSONObject();
                         try {
@@ -102,7 +104,7 @@ public class ProxyPluginSDK {
                             e.printStackTrace();
                         }
                     } else {
-                        DcLogUtil.d(TAG, "init success. msg： " + s);
+                        DcLogUtil.d(TAG, "init success. msg： " + msg);
                         PrileLorConfig.getInstance().setIsInit(true);
                         JSONObject initInfo = new JSONObject();
                         try {
@@ -123,10 +125,10 @@ public class ProxyPluginSDK {
 
         YCFSdkManager.defaultSDK().setOnLogoutListener(new SDKCallBackListener() {
             @Override
-            public void callBack(int i, String s) {
+            public void callBack(int code, String msg) {
                 // 215 means logout. The game gets result 7 before isLogin is cleared, and in "h5"
                 // mode login starts again at once.
-                if (i == 215){//注销成功
+                if (code == YCFSDKStatusCode.LOGOUT){//注销成功
                     DcLogUtil.d(TAG, "注销成功");
                     DcLogUtil.e(TAG, "logout start");
                     JyslSDK.getInstance().getResultCallback().onResult(7, null);
@@ -135,7 +137,7 @@ public class ProxyPluginSDK {
                     if (Game_Type.equals("h5")) {
                         ProxyPluginSDK.this.login();
                     }
-                }else if (i == 216){//切换账号成功
+                }else if (code == YCFSDKStatusCode.LOG_SWITCH){//切换账号成功
                     DcLogUtil.d(TAG, "切换账号成功");
                 }
             }
@@ -164,14 +166,14 @@ public class ProxyPluginSDK {
         try {
             YCFSdkManager.defaultSDK().login(mActivity, new SDKCallBackListener() {
                 @Override
-                public void callBack(int i, String s) {
+                public void callBack(int code, String msg) {
                     // Code 210 is success and 212 is ignored; every other code is only logged, and
                     // the game gets no result for it.
-                    switch (i) {
-                        case 210:
+                    switch (code) {
+                        case YCFSDKStatusCode.LOGIN_SUCCESS:
                             try {
-                                JSONObject jsonObject = new JSONObject(s);
-                                DcLogUtil.d(TAG, String.format("loginSuccess called with: msg = [%s]", s));
+                                JSONObject jsonObject = new JSONObject(msg);
+                                DcLogUtil.d(TAG, String.format("loginSuccess called with: msg = [%s]", msg));
                                 SortedMap<String,String> params = new TreeMap<>();
                                 // A missing token is still sent, as an empty yh_token, so the
                                 // server decides whether it fails.
@@ -194,10 +196,10 @@ public class ProxyPluginSDK {
                             //显示悬浮框
                             YCFSdkManager.defaultSDK().showFloatingButton(mActivity);
                             break;
-                        case 212:
+                        case YCFSDKStatusCode.LOGIN_CANCEL:
                             break;
                         default:
-                            DcLogUtil.e(TAG, String.format("loginFail called with: code = [%s] errMsg = [%s]", i, s));
+                            DcLogUtil.e(TAG, String.format("loginFail called with: code = [%s] errMsg = [%s]", code, msg));
                             break;
                     }
                     }
@@ -214,10 +216,10 @@ public class ProxyPluginSDK {
             // The age type is logged and nothing else depends on it.
             YCFSdkManager.defaultSDK().setOnAuthenticationListener(mActivity, new SDKCallBackListener() {
                 @Override
-                public void callBack(int i, String s) {
-                    switch (i) {
+                public void callBack(int code, String msg) {
+                    switch (code) {
                         //是否成年认证接口初始化成功
-                        case 250:
+                        case YCFSDKStatusCode.ADULT_CERTIFICATION_SUCCESS:
                             try {
                                 YCFSdkManager.defaultSDK().checkAge(new DataCallBack<Integer>(){
                                     @Override
@@ -259,13 +261,13 @@ public class ProxyPluginSDK {
                             }
                             break;
                         //是否成年认证接口初始化失败
-                        case 251:
+                        case YCFSDKStatusCode.ADULT_CERTIFICATION_ERROR:
                             //是否成年认证失败
-                            DcLogUtil.e(TAG,String.format("是否成年认证失败。"));
+                            DcLogUtil.e(TAG,"是否成年认证失败。");
                             break;
                         //SDK未初始化
-                        case 103:
-                            DcLogUtil.e(TAG,String.format("SDK未初始化成功。"));
+                        case YCFSDKStatusCode.INIT_FAIL:
+                            DcLogUtil.e(TAG,"SDK未初始化成功。");
                             break;
                     }
 
@@ -293,18 +295,17 @@ public class ProxyPluginSDK {
                             public void run() {
 
                                 try {
-                                    final JSONObject object = jsonObject;
                                     // loginSuccessData runs before the required fields are read.
                                     // If user_id or token is missing, getString throws after that
                                     // call, and isLogin stays false.
-                                    DcPublicPlugin.getInstance().loginSuccessData(object);
+                                    DcPublicPlugin.getInstance().loginSuccessData(jsonObject);
                                     // The uid, account and new uid all take the same user_id
                                     // value.
-                                    PrileLorConfig.sUid = object.getString("user_id");
-                                    PrileLorConfig.sAccount = object.getString("user_id");
-                                    PrileLorConfig.sNewUid = object.getString("user_id");
-                                    PrileLorConfig.sToken = object.getString("token");
-                                    PrileLorConfig.sUserName = object.optString("username");
+                                    PrileLorConfig.sUid = jsonObject.getString("user_id");
+                                    PrileLorConfig.sAccount = jsonObject.getString("user_id");
+                                    PrileLorConfig.sNewUid = jsonObject.getString("user_id");
+                                    PrileLorConfig.sToken = jsonObject.getString("token");
+                                    PrileLorConfig.sUserName = jsonObject.optString("username");
                                     ProxyPluginSDK.this.mUid = PrileLorConfig.sUid;
                                     ProxyPluginSDK.this.mAccount = PrileLorConfig.sAccount;
                                     PrileLorConfig.getInstance().setIsLogin(true);
@@ -322,7 +323,7 @@ public class ProxyPluginSDK {
                     }
 
                     @Override
-                    public void onSuccess(JSONArray jsonObject) {
+                    public void onSuccess(JSONArray jsonArray) {
                     }
                     @Override
                     public void onFail(JSONObject jsonObject) {
@@ -354,11 +355,11 @@ public class ProxyPluginSDK {
             public void callBack(int code,String msg) {
                 // 241 exits without asking. 243 asks the player first, and both paths finish the
                 // activity before killing the process.
-                if (code == 241){
+                if (code == YCFSDKStatusCode.GAME_EXIT_SUCCESS){
                     //退出游戏
                     mActivity.finish();
                     android.os.Process.killProcess(android.os.Process.myPid());
-                }else if (code == 243){
+                }else if (code == YCFSDKStatusCode.GAME_EXIT_UNTREATED){
                     //确认退出游戏
                     new AlertDialog.Builder(mActivity)
                             .setMessage("是否退出游戏？")
@@ -429,46 +430,45 @@ public class ProxyPluginSDK {
      */
     public void SdkPay(final DcPayParam param) {
         try {
-            param.getOrderID();
             String extInfo = param.getOrderID();
-            PayData mPayData = new PayData();
-            mPayData.setMoney(param.getPrice());
-            mPayData.setProductName(param.getProductName());
-            mPayData.setProductDec(param.getProductDesc());
-            mPayData.setProductId(param.getProductId());
+            PayData payData = new PayData();
+            payData.setMoney(param.getPrice());
+            payData.setProductName(param.getProductName());
+            payData.setProductDec(param.getProductDesc());
+            payData.setProductId(param.getProductId());
             // Each payment is sent as one unit of the product, using a fixed currency name and
             // exchange rate.
-            mPayData.setProductCount(1);
-            mPayData.setCurrencyName("金币");
-            mPayData.setExchangeRate(10);
+            payData.setProductCount(1);
+            payData.setCurrencyName("金币");
+            payData.setExchangeRate(10);
             // The extInfo field carries the order ID returned by payOrderId, so it must be set
             // before pay is called.
-            mPayData.setExtInfo(extInfo);
-            mPayData.setServerId(param.getServerId());
-            mPayData.setServerName(param.getServerName());
-            mPayData.setRoleId(param.getRoleId());
-            mPayData.setRoleName(param.getRoleName());
-            mPayData.setRoleLevel(String.valueOf(param.getRoleLevel()));
-            mPayData.setBalance(1);
+            payData.setExtInfo(extInfo);
+            payData.setServerId(param.getServerId());
+            payData.setServerName(param.getServerName());
+            payData.setRoleId(param.getRoleId());
+            payData.setRoleName(param.getRoleName());
+            payData.setRoleLevel(String.valueOf(param.getRoleLevel()));
+            payData.setBalance(1);
             // An empty or null VIP value is sent as "0", never as an empty string.
             String vip = "0";
             if (param.getVip() != null && !param.getVip().equals("")) {
                 vip = param.getVip();
             }
-            mPayData.setRoleVip(vip);
-            mPayData.setPartyName("无帮派");
+            payData.setRoleVip(vip);
+            payData.setPartyName("无帮派");
             //支付回调
             try {
-                YCFSdkManager.defaultSDK().pay(mActivity, mPayData, new SDKCallBackListener() {
+                YCFSdkManager.defaultSDK().pay(mActivity, payData, new SDKCallBackListener() {
                     @Override
-                    public void callBack(int i, String s) {
+                    public void callBack(int code, String msg) {
                         // Only 223 (reported as 9) and 222 (reported as 11) reach the game; any
                         // other code from the channel produces no result callback.
-                        switch (i){
-                            case 223:
+                        switch (code){
+                            case YCFSDKStatusCode.PAY_SUCCESS:
                                 JyslSDK.getInstance().getResultCallback().onResult(9, StringUtil.toJSON("{msg:'支付成功'}"));//支付成功
                                 break;
-                            case 222:
+                            case YCFSDKStatusCode.PAY_ERROR:
                                 JyslSDK.getInstance().getResultCallback().onResult(11, StringUtil.toJSON("{msg:'支付失败'}"));//支付失败
                                 break;
                         }
@@ -528,23 +528,23 @@ public class ProxyPluginSDK {
             // (level up) to 4, 3 (enter) to 2. Any other type leaves the upload type unset.
             switch (type) {
                 case 1:
-                    gameRoleInfo.setUploadType(3);
+                    gameRoleInfo.setUploadType(YCFGameRoleType.CREATE_ROLE);
                     break;
                 case 2:
-                    gameRoleInfo.setUploadType(4);
+                    gameRoleInfo.setUploadType(YCFGameRoleType.UPGRADE);
                     break;
                 case 3:
-                    gameRoleInfo.setUploadType(2);
+                    gameRoleInfo.setUploadType(YCFGameRoleType.JOIN_SERVER);
                     break;
             }
             YCFSdkManager.defaultSDK().reportGameRole(mActivity, gameRoleInfo, new SDKCallBackListener() {
                 @Override
-                public void callBack(int i, String s) {
-                    switch (i){
-                        case 231:
+                public void callBack(int code, String msg) {
+                    switch (code){
+                        case YCFSDKStatusCode.GAME_ROLE_SUCCESS:
                             DcLogUtil.d("角色上传成功");
                             break;
-                        case 232:
+                        case YCFSDKStatusCode.GAME_ROLE_FAIL:
                             DcLogUtil.e("角色上传失败");
                             break;
                     }
