@@ -70,7 +70,7 @@ public class ZipDigest {
      * Returns the SHA-1 digest of the file's central directory, with offset and size information
      * provided in {@link EocdRecord}, or null if SHA-1 is unavailable.
      */
-    static byte[] digestCentralDirectory(RandomAccessFile in, EocdRecord torecord)
+    static byte[] digestCentralDirectory(RandomAccessFile in, EocdRecord eocd)
             throws IOException {
         MessageDigest md;
         try {
@@ -82,8 +82,8 @@ public class ZipDigest {
         // Hashes exactly size bytes from offset. For example, size 40000 reads 16384, 16384, then
         // 7232. If the end of file comes first, the digest covers only what was read. A size of 0
         // hashes nothing.
-        long calcsize = torecord.size;
-        in.seek(torecord.offset);
+        long calcsize = eocd.size;
+        in.seek(eocd.offset);
         int readSize = (int) Math.min(buffer.length, calcsize);
         while (true) {
             int l = in.read(buffer, 0, readSize);
@@ -106,8 +106,8 @@ public class ZipDigest {
         // found, returns "".
         RandomAccessFile in = new RandomAccessFile(file, "r");
         try {
-            EocdRecord toRecord = findEocd(in);
-            byte[] sha1 = digestCentralDirectory(in, toRecord);
+            EocdRecord eocd = findEocd(in);
+            byte[] sha1 = digestCentralDirectory(in, eocd);
             return toHex(sha1);
         } catch (Exception e) {
             return "";
