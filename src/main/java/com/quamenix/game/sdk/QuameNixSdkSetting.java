@@ -38,7 +38,7 @@ public class QuameNixSdkSetting implements Parcelable {
     private int lockFloatingCannelStatus;
 
     /**
-     * 游戏横屏或者竖屏,该值是设置,横竖屏使用YouCiFangOrientation 中的LANDSCAPE 或 PORTRAIT
+     * 游戏横屏或者竖屏,该值是设置,横竖屏使用QuameNixOrientation 中的LANDSCAPE 或 PORTRAIT
      */
     private int orientation;
     private String gameName;
@@ -135,7 +135,7 @@ public class QuameNixSdkSetting implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel out, int i) {//写入外部提供的Parcel中
+    public void writeToParcel(Parcel out, int flags) {//写入外部提供的Parcel中
         // Only DEBUG, appid and appkey are written. Lock statuses, orientation, gameName and
         // splash ids come back as Java defaults (0, false or null) after unparceling.
         out.writeByte((byte) (this.DEBUG ? 1 : 0));

@@ -2,8 +2,7 @@ package com.quamenix.game.sdk;
 
 /**
  * Status codes passed to SDK callbacks, grouped by range: 10x init, 210 to 216 login and logout,
- * 22x pay, 23x role report, 24x exit, 25x certification. SDKActivity.close passes the literal 101,
- * which equals INIT_SUCC.
+ * 22x pay, 23x role report, 24x exit, 25x certification.
  */
 public class YCFSDKStatusCode {
 

@@ -264,11 +264,11 @@ public class YCFSdkManager {
             throw new SDKCallbackListenerNullException("回调侦听器（listener）为空");
         }
         if (context == null) {
-            listener.callBack(103, "Context 上下文不存在");
+            listener.callBack(YCFSDKStatusCode.INIT_FAIL, "Context 上下文不存在");
             return;
         }
         if (setting == null) {
-            listener.callBack(103, "QuameNixSdkSetting不能为空");
+            listener.callBack(YCFSDKStatusCode.INIT_FAIL, "QuameNixSdkSetting不能为空");
             return;
         }
         mActivity = context;
@@ -326,11 +326,11 @@ public class YCFSdkManager {
                 || Utils.getInstance().isEntity(mQuameNixSdkSetting.getAppkey())
                 || Utils.getInstance().isEntity(getChannel())
                 || !InitDataContainer.getInstance().isInitSuc()) {
-            mOnLoginListener.callBack(211, "未初始化SDK！");
+            mOnLoginListener.callBack(YCFSDKStatusCode.LOGIN_ERROR, "未初始化SDK！");
             return;
         }
         if (!Utils.getInstance().checkNet(context)) {
-            mOnLoginListener.callBack(211, "网络不可用");
+            mOnLoginListener.callBack(YCFSDKStatusCode.LOGIN_ERROR, "网络不可用");
             return;
         }
         // With a bulletin URL, platform login starts only from the dialog's close callback.
@@ -354,12 +354,12 @@ public class YCFSdkManager {
      *
      * @param listener 自动认证结果回调监听
      */
-    public void setOnAuthenticationListener(Activity mActivity, SDKCallBackListener listener) throws SDKCallbackListenerNullException {
+    public void setOnAuthenticationListener(Activity activity, SDKCallBackListener listener) throws SDKCallbackListenerNullException {
         Log.d(SdkManagerTag, "设置认证结果回调监听 -> setOnAuthenticationListener()");
         // The listener is stored before the null check. Here, unlike in login, the not-initialized
         // case reports 103.
         this.mOnAuthenticationListener = listener;
-        this.mActivity = mActivity;
+        this.mActivity = activity;
         if (mOnAuthenticationListener == null) {
             throw new SDKCallbackListenerNullException("身份认证回调侦听器（listener）为空！");
         }
@@ -367,10 +367,10 @@ public class YCFSdkManager {
                 || Utils.getInstance().isEntity(mQuameNixSdkSetting.getAppkey())
                 || Utils.getInstance().isEntity(getChannel())
                 || !InitDataContainer.getInstance().isInitSuc()) {
-            mOnAuthenticationListener.callBack(103, "未初始化SDK！");
+            mOnAuthenticationListener.callBack(YCFSDKStatusCode.INIT_FAIL, "未初始化SDK！");
             return;
         }
-        if (!Utils.getInstance().checkNet(mActivity)) {
+        if (!Utils.getInstance().checkNet(activity)) {
             mOnAuthenticationListener.callBack(211, "网络不可用");
             return;
         }
@@ -404,20 +404,20 @@ public class YCFSdkManager {
             throw new SDKCallbackListenerNullException("回调侦听器（listener）为空");
         }
         if (!InitDataContainer.getInstance().isInitSuc()) {
-            listener.callBack(222, "SDK未初始化成功");
+            listener.callBack(YCFSDKStatusCode.PAY_ERROR, "SDK未初始化成功");
             return;
         }
         if (context == null) {
-            listener.callBack(222, "Context 上下文不存在");
+            listener.callBack(YCFSDKStatusCode.PAY_ERROR, "Context 上下文不存在");
             return;
         }
         mActivity = context;
         if (!Utils.getInstance().checkNet(context)) {
-            listener.callBack(222, "网络不可用");
+            listener.callBack(YCFSDKStatusCode.PAY_ERROR, "网络不可用");
             return;
         }
         if (!UserCookies.getInstance(context).isLogin()) {
-            listener.callBack(222, "玩家未登录");
+            listener.callBack(YCFSDKStatusCode.PAY_ERROR, "玩家未登录");
             return;
         }
         mOnPayListener = listener;
@@ -441,39 +441,39 @@ public class YCFSdkManager {
         postParams.put("identify", idCard);
         TwitterRestClient.post(SdkUrl.getNewUserUrl("/user/bind_identify"), new NewFetchSdkUrlParams(mActivity).fetchParams(postParams), new SdkAsyncHttpProgressBarResponseHandler(mActivity) {
             @Override
-            public void onSuccess(int i, Map<String, String> stringStringMap, byte[] bytes) {
+            public void onSuccess(int statusCode, Map<String, String> headers, byte[] responseBody) {
                 // The bytes are decoded with the platform default charset, which is UTF-8 on
                 // Android.
-                String jsonResult = new String(bytes);
+                String jsonResult = new String(responseBody);
                 Log.d(SdkManagerTag, "实名认证JSON结果 -> " + jsonResult);
-                Map mStringMap = new JsonObjectCoder().decode(jsonResult, null);
+                Map result = new JsonObjectCoder().decode(jsonResult, null);
                 // Only HTTP 200 with status 1 reports 250, and anything else reports 251 with the
                 // server's msg. The decoded body must carry status, and msg whenever status is not
                 // 1.
-                if (i == 200) {
-                    if (Integer.parseInt(mStringMap.get("status").toString()) == 1) {
+                if (statusCode == 200) {
+                    if (Integer.parseInt(result.get("status").toString()) == 1) {
                         if (serverAuthenticationListener != null) {
-                            serverAuthenticationListener.callBack(250, "认证成功");
+                            serverAuthenticationListener.callBack(YCFSDKStatusCode.ADULT_CERTIFICATION_SUCCESS, "认证成功");
                         }
                     } else {
                         if (serverAuthenticationListener != null) {
-                            serverAuthenticationListener.callBack(251, "认证失败" + mStringMap.get("msg").toString());
+                            serverAuthenticationListener.callBack(YCFSDKStatusCode.ADULT_CERTIFICATION_ERROR, "认证失败" + result.get("msg").toString());
                         }
                     }
                 } else {
                     if (serverAuthenticationListener != null) {
-                        serverAuthenticationListener.callBack(251, "认证失败，请重试" + mStringMap.get("msg").toString());
+                        serverAuthenticationListener.callBack(YCFSDKStatusCode.ADULT_CERTIFICATION_ERROR, "认证失败，请重试" + result.get("msg").toString());
                     }
                 }
             }
 
             // A transport failure is logged and reported as 251.
             @Override
-            public void onFailure(int i, Map<String, String> stringStringMap, byte[] bytes, Throwable throwable) {
-                super.onFailure(i, stringStringMap, bytes, throwable);
+            public void onFailure(int statusCode, Map<String, String> headers, byte[] responseBody, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseBody, throwable);
                 Log.d(SdkManagerTag, "实名认证失败 -> " + throwable.getMessage());
                 if (serverAuthenticationListener != null) {
-                    serverAuthenticationListener.callBack(251, "认证失败，请重试");
+                    serverAuthenticationListener.callBack(YCFSDKStatusCode.ADULT_CERTIFICATION_ERROR, "认证失败，请重试");
                 }
             }
         });
@@ -525,18 +525,18 @@ public class YCFSdkManager {
      *
      * @param type 是否成年类型
      */
-    public void reportAdult(Activity mActivity, int type, SDKCallBackListener listener) throws SDKCallbackListenerNullException {
+    public void reportAdult(Activity activity, int type, SDKCallBackListener listener) throws SDKCallbackListenerNullException {
         Log.d(SdkManagerTag, "调用方法 -> reportAdult()");
         Log.d(SdkManagerTag, "年龄 -> " + type);
         if (listener == null) {
             throw new SDKCallbackListenerNullException("是否成年回调侦听器（listener）为空！");
         }
         if (!InitDataContainer.getInstance().isInitSuc()) {
-            listener.callBack(103, "SDK未初始化成功");
+            listener.callBack(YCFSDKStatusCode.INIT_FAIL, "SDK未初始化成功");
             return;
         }
         // The band is sent as text, for example "4".
-        UserAgeRequest ageRequest = UserAgeRequest.getInstance(mActivity);
+        UserAgeRequest ageRequest = UserAgeRequest.getInstance(activity);
         ageRequest.updateIsAdult(String.valueOf(type), listener);
     }
 
@@ -589,7 +589,7 @@ public class YCFSdkManager {
             throw new SDKCallbackListenerNullException("角色信息对象为空（gameRoleInfo）为空！");
         }
         if (!InitDataContainer.getInstance().isInitSuc()) {
-            listener.callBack(103, "SDK未初始化成功");
+            listener.callBack(YCFSDKStatusCode.INIT_FAIL, "SDK未初始化成功");
             return;
         }
         // The role goes both to the SDK server task and to the platform SDK, and only the task
@@ -626,7 +626,7 @@ public class YCFSdkManager {
         if (mOnLogoutListener != null) {
             UserCookies.getInstance(mActivity).clearUserInfo();
             hideFloatingButton();
-            mOnLogoutListener.callBack(215, "注销");
+            mOnLogoutListener.callBack(YCFSDKStatusCode.LOGOUT, "注销");
         }
     }
 
@@ -643,7 +643,7 @@ public class YCFSdkManager {
         if (mPlatformSdk != null) {
             return mPlatformSdk.exitGame(activity, keyCode, event, listener);
         } else if (listener != null) {
-            listener.callBack(243, null);
+            listener.callBack(YCFSDKStatusCode.GAME_EXIT_UNTREATED, null);
             return false;
         }
         return false;

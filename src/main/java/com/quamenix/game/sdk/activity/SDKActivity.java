@@ -9,6 +9,7 @@ import android.view.WindowManager;
 
 import com.sboran.game.common.util.UtilDPI;
 import com.sboran.game.common.util.UtilResources;
+import com.quamenix.game.sdk.YCFSDKStatusCode;
 import com.quamenix.game.sdk.YCFSdkManager;
 import com.quamenix.game.sdk.data.bean.NewSdkVersionDTO;
 import com.quamenix.game.sdk.view.CommonWebView;
@@ -53,8 +54,7 @@ public class SDKActivity extends Activity {
 				
 				WindowManager.LayoutParams  layoutParams  = userDialog.getWindow().getAttributes();
 				// The dialog width is fixed at 460 dp, converted to pixels for this device.
-				int getwidth = UtilDPI.getInt(SDKActivity.this, 460);
-				layoutParams.width = getwidth;
+				layoutParams.width = UtilDPI.getInt(SDKActivity.this, 460);
 				userDialog.getWindow().setAttributes(layoutParams);
 				
 			}else{
@@ -69,8 +69,8 @@ public class SDKActivity extends Activity {
 			break;
 
 		case 5://版本更新
-			UserUpdateDialog   mUserUpdateDialog = new UserUpdateDialog(SDKActivity.this,NewSdkVersionDTO.defaultSDK().getUrl(), NewSdkVersionDTO.defaultSDK().getIs_strong_update(), NewSdkVersionDTO.defaultSDK().getPackage_size(), NewSdkVersionDTO.defaultSDK().getRemark(),NewSdkVersionDTO.defaultSDK().getVersion_name() );
-			mUserUpdateDialog.setCloseButtonClickListener(new UserUpdateDialog.OnClickListener() {
+			UserUpdateDialog updateDialog = new UserUpdateDialog(SDKActivity.this,NewSdkVersionDTO.defaultSDK().getUrl(), NewSdkVersionDTO.defaultSDK().getIs_strong_update(), NewSdkVersionDTO.defaultSDK().getPackage_size(), NewSdkVersionDTO.defaultSDK().getRemark(),NewSdkVersionDTO.defaultSDK().getVersion_name() );
+			updateDialog.setCloseButtonClickListener(new UserUpdateDialog.OnClickListener() {
 				@Override
 				public void onClick(UserUpdateDialog dialog, View view) {
 					// The flag is static, so it outlives this activity instance.
@@ -79,7 +79,7 @@ public class SDKActivity extends Activity {
                 	finish();
 				}
 			});
-			mUserUpdateDialog.show();
+			updateDialog.show();
 			break;
 		default:
 			break;
@@ -114,7 +114,7 @@ public class SDKActivity extends Activity {
 				if (InitView.mOnLiuLianInitCompleteListener != null) {
 					InitView.mOnLiuLianInitCompleteListener.onLiuLianInitComplete();
 				}
-				YCFSdkManager.defaultSDK().getOnInitListener().callBack(101, "游戏SDK初始化成功");
+				YCFSdkManager.defaultSDK().getOnInitListener().callBack(YCFSDKStatusCode.INIT_SUCC, "游戏SDK初始化成功");
             }
         }, 2000);
     }

@@ -8,6 +8,7 @@ import android.os.Process;
 
 import com.sboran.game.common.util.UtilResources;
 import com.quamenix.game.sdk.QuameNixSdkSetting;
+import com.quamenix.game.sdk.YCFSDKStatusCode;
 import com.quamenix.game.sdk.YCFSdkManager;
 import com.quamenix.game.sdk.activity.permission.ActivityCheckApplyPermission;
 import com.quamenix.game.sdk.view.InitView;
@@ -53,7 +54,7 @@ public class PlatformInit {
                     if (code == PlatfromStatusCode.INIT_SUCC) {
                         showSplash(listener);
                     } else if (code == PlatfromStatusCode.INIT_FAIL) {
-                        YCFSdkManager.defaultSDK().getOnInitListener().callBack(103, "平台SDK初始化失败 " + msg);
+                        YCFSdkManager.defaultSDK().getOnInitListener().callBack(YCFSDKStatusCode.INIT_FAIL, "平台SDK初始化失败 " + msg);
                     }
                 }
             });
@@ -73,7 +74,7 @@ public class PlatformInit {
                         @Override
                         public void callBack(int code, String msg, boolean isFloatView) {
                             if (code == PlatfromStatusCode.INIT_FAIL) {
-                                YCFSdkManager.defaultSDK().getOnInitListener().callBack(103, "平台SDK初始化失败 " + msg);
+                                YCFSdkManager.defaultSDK().getOnInitListener().callBack(YCFSDKStatusCode.INIT_FAIL, "平台SDK初始化失败 " + msg);
                             }
                         }
                     });

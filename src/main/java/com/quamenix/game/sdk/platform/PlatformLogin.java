@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.sboran.game.sdk.SDKCallBackListener;
 import com.quamenix.game.sdk.QuameNixSdkSetting;
+import com.quamenix.game.sdk.YCFSDKStatusCode;
 import com.quamenix.game.sdk.activity.SDKActivity;
 import com.quamenix.game.sdk.util.UserCookies;
 
@@ -36,13 +37,13 @@ public class PlatformLogin {
                         case PlatfromStatusCode.LOGIN_SUCCESS:
                             // 成功时 msg 为 uid
                             UserCookies.getInstance(mActivity).setUserInfo(msg, "", "");
-                            mListener.callBack(210, "{\"uid\":" + JSONObject.quote(msg) + "}");
+                            mListener.callBack(YCFSDKStatusCode.LOGIN_SUCCESS, "{\"uid\":" + JSONObject.quote(msg) + "}");
                             break;
                         case PlatfromStatusCode.LOGIN_CANCEL:
-                            mListener.callBack(212, "登录取消");
+                            mListener.callBack(YCFSDKStatusCode.LOGIN_CANCEL, "登录取消");
                             break;
                         case PlatfromStatusCode.LOGIN_FAIL:
-                            mListener.callBack(211, msg);
+                            mListener.callBack(YCFSDKStatusCode.LOGIN_ERROR, msg);
                             break;
                         default:
                             break;

@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.sboran.game.common.TwitterRestClient;
 import com.sboran.game.common.code.impl.JsonObjectCoder;
+import com.quamenix.game.sdk.YCFSDKStatusCode;
 import com.quamenix.game.sdk.YCFSdkManager;
 import com.quamenix.game.sdk.QuameNixSdkSetting;
 import com.quamenix.game.sdk.activity.SDKActivity;
@@ -56,11 +57,11 @@ public class PlatformPay {
     /**
      * 支付
      *
-     * @param mActivity           当前Activity
+     * @param activity            当前Activity
      */
-    public void platformPay(Activity mActivity) {
-        this.mActivity = mActivity;
-        initPayChannel(mActivity);
+    public void platformPay(Activity activity) {
+        this.mActivity = activity;
+        initPayChannel(activity);
     }
 
     /**
@@ -90,7 +91,7 @@ public class PlatformPay {
         TwitterRestClient.post(SdkUrl.getNewPayUrl("/game/init"), new NewFetchSdkUrlParams(activity).fetchParams(map),new SdkAsyncHttpStandardResponseHandler() {
 
             @Override
-            public void onSuccess(int statusCode, Map<java.lang.String, java.lang.String> headers, byte[] body) {
+            public void onSuccess(int statusCode, Map<String, String> headers, byte[] body) {
                 // The body is decoded with the platform default charset.
                 String bodyStr = new String(body);
                 Log.d(YCFSdkManager.QuameNixSdkTag, "初始化支付数据信息JSON结果 -> " + bodyStr);
@@ -123,13 +124,13 @@ public class PlatformPay {
                         Utils.getInstance().toast(mActivity, errorMsg);
                     }
                 }else{
-                    YCFSdkManager.defaultSDK().getOnPayListener().callBack(222, "支付失败 pay mode 3（statusCode=" + statusCode + "）");
+                    YCFSdkManager.defaultSDK().getOnPayListener().callBack(YCFSDKStatusCode.PAY_ERROR, "支付失败 pay mode 3（statusCode=" + statusCode + "）");
                 }
             }
 
             @Override
-            public void onFailure(int statusCode, Map<java.lang.String, java.lang.String> headers, byte[] body, Throwable error) {
-                YCFSdkManager.defaultSDK().getOnPayListener().callBack(222, "支付失败 pay mode 1（statusCode=" + statusCode + "_error=" + (error != null ? error.toString() : "") + "）");
+            public void onFailure(int statusCode, Map<String, String> headers, byte[] body, Throwable error) {
+                YCFSdkManager.defaultSDK().getOnPayListener().callBack(YCFSDKStatusCode.PAY_ERROR, "支付失败 pay mode 1（statusCode=" + statusCode + "_error=" + (error != null ? error.toString() : "") + "）");
                 Log.d(YCFSdkManager.QuameNixSdkTag, "初始化支付数据信息失败 -> " + (error != null ? error.getMessage() : ""));
             }
 
@@ -154,12 +155,12 @@ public class PlatformPay {
             if (mPayWebView != null) {
                 switch (code) {
                     case PlatfromStatusCode.PAY_SUCCESS:
-                        YCFSdkManager.defaultSDK().getOnPayListener().callBack(223, msg);
+                        YCFSdkManager.defaultSDK().getOnPayListener().callBack(YCFSDKStatusCode.PAY_SUCCESS, msg);
                         mPayWebView.close();
                         break;
 
                     case PlatfromStatusCode.PAY_SUBMIT_ORDER:
-                        YCFSdkManager.defaultSDK().getOnPayListener().callBack(223, msg);
+                        YCFSdkManager.defaultSDK().getOnPayListener().callBack(YCFSDKStatusCode.PAY_SUCCESS, msg);
                         mPayWebView.close();
                         break;
 
@@ -167,19 +168,19 @@ public class PlatformPay {
             } else {
                 switch (code) {
                     case PlatfromStatusCode.PAY_SUCCESS:
-                        YCFSdkManager.defaultSDK().getOnPayListener().callBack(223, msg);
+                        YCFSdkManager.defaultSDK().getOnPayListener().callBack(YCFSDKStatusCode.PAY_SUCCESS, msg);
                         break;
 
                     case PlatfromStatusCode.PAY_SUBMIT_ORDER:
-                        YCFSdkManager.defaultSDK().getOnPayListener().callBack(223, "支付完成，等待结果");
+                        YCFSdkManager.defaultSDK().getOnPayListener().callBack(YCFSDKStatusCode.PAY_SUCCESS, "支付完成，等待结果");
                         break;
                     // Case order does not matter, so PAY_CANCEL still reaches its own branch
                     // despite following default.
                     default:
-                        YCFSdkManager.defaultSDK().getOnPayListener().callBack(222, "支付失败");
+                        YCFSdkManager.defaultSDK().getOnPayListener().callBack(YCFSDKStatusCode.PAY_ERROR, "支付失败");
                         break;
                     case PlatfromStatusCode.PAY_CANCEL:
-                        YCFSdkManager.defaultSDK().getOnPayListener().callBack(221, "支付已取消");
+                        YCFSdkManager.defaultSDK().getOnPayListener().callBack(YCFSDKStatusCode.PAY_CANCEL, "支付已取消");
                         break;
                 }
             }

@@ -89,9 +89,9 @@ public class ActivityCheckApplyPermission extends Activity {
         Log.d("checkSelfPermission", "调用方法 -> onPermissionGranted()--");
         // Both storage permissions and READ_PHONE_STATE are requested together. The explanation
         // text lists the two storage permissions as one item.
-        String[] arr = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE};
-        String str = "1.读写外部存储的权限\n2.获取手机信息权限";
-        CheckApplyPermissionUtils.checkAndPermission(this, arr, str, new CheckApplyPermissionUtils.PermissionListener() {
+        String[] permissions = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE};
+        String explanation = "1.读写外部存储的权限\n2.获取手机信息权限";
+        CheckApplyPermissionUtils.checkAndPermission(this, permissions, explanation, new CheckApplyPermissionUtils.PermissionListener() {
             @Override
             public void onPermissionGranted(Activity activity) {
                 // Forwards the grant to the SDK manager's listener, which must be set before this
@@ -126,10 +126,10 @@ public class ActivityCheckApplyPermission extends Activity {
                             // ACTION_APPLICATION_DETAILS_SETTINGS exists from API 9. Older
                             // releases reach the same page only through the settings app's
                             // InstalledAppDetails class.
-                            if (Build.VERSION.SDK_INT >= 9) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                                 intent.setAction(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                                 intent.setData(Uri.fromParts("package", getPackageName(), null));
-                            } else if (Build.VERSION.SDK_INT <= 8) {
+                            } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
                                 intent.setAction(Intent.ACTION_VIEW);
                                 intent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
                                 intent.putExtra("com.android.settings.ApplicationPkgName", getPackageName());

@@ -15,6 +15,8 @@ import com.torsatro.qcfx.sdk.GameSdkFrameEntrance;
 import com.torsatro.qcfx.sdk.callback.SdkCallbackListener;
 import com.sboran.game.sdk.SDKCallBackListener;
 import com.quamenix.game.sdk.QuameNixSdkSetting;
+import com.quamenix.game.sdk.YCFGameRoleType;
+import com.quamenix.game.sdk.YCFSDKStatusCode;
 import com.quamenix.game.sdk.data.bean.GameRoleInfo;
 import com.quamenix.game.sdk.platform.IPlatformSdk;
 import com.quamenix.game.sdk.platform.IPlatformSdkLifecycle;
@@ -107,12 +109,12 @@ public class QingChengSdkImpl implements IPlatformSdk, IPlatformSdkLifecycle {
 
             @Override
             public void onLogout() {
-                QingChengSdkImpl.this.onLogSwitchListener.callBack(215, "注销成功");
+                QingChengSdkImpl.this.onLogSwitchListener.callBack(YCFSDKStatusCode.LOGOUT, "注销成功");
             }
 
             @Override
             public void onExit() {
-                QingChengSdkImpl.this.onExitGameListener.callBack(241, "退出游戏");
+                QingChengSdkImpl.this.onExitGameListener.callBack(YCFSDKStatusCode.GAME_EXIT_SUCCESS, "退出游戏");
             }
 
         };
@@ -240,25 +242,25 @@ public class QingChengSdkImpl implements IPlatformSdk, IPlatformSdkLifecycle {
         // Values outside 1 to 7 match no case, so the bean keeps the upload type it was
         // constructed with, and that value is still appended to the sign below.
         switch (mGameRoleInfo.getUploadType()) {
-            case 1://1 未定义
+            case YCFGameRoleType.UNDEFINED://1 未定义
                 roleInfoBean.setUploadType(RoleInfoBean.UploadType.UNDEFINED);
                 break;
-            case 2: //2加入游戏 
+            case YCFGameRoleType.JOIN_SERVER: //2加入游戏 
                 roleInfoBean.setUploadType(RoleInfoBean.UploadType.JOIN_SERVER);
                 break;
-            case 3: //3创建角色 
+            case YCFGameRoleType.CREATE_ROLE: //3创建角色 
                 roleInfoBean.setUploadType(RoleInfoBean.UploadType.CREATE_ROLE);
                 break;
-            case 4: //4等级提升
+            case YCFGameRoleType.UPGRADE: //4等级提升
                 roleInfoBean.setUploadType(RoleInfoBean.UploadType.UPGRADE);
                 break;
-            case 5: //5选择阵营/职业  
+            case YCFGameRoleType.FACTION: //5选择阵营/职业  
                 roleInfoBean.setUploadType(RoleInfoBean.UploadType.FACTION);
                 break;
-            case 6: //6离开游戏/设置  
+            case YCFGameRoleType.EXIT: //6离开游戏/设置  
                 roleInfoBean.setUploadType(RoleInfoBean.UploadType.EXIT);
                 break;
-            case 7://7其他
+            case YCFGameRoleType.OTHER://7其他
                 roleInfoBean.setUploadType(RoleInfoBean.UploadType.OTHER);
                 break;
         }
@@ -298,10 +300,10 @@ public class QingChengSdkImpl implements IPlatformSdk, IPlatformSdkLifecycle {
 
 
     @Override
-    public void onCreate(Activity activity, Intent mIntent) {
+    public void onCreate(Activity activity, Intent intent) {
         // getExtras() is null when the intent carries no extras, and it is passed through
         // unchanged.
-        GameSdkFrameEntrance.getInstance().onCreate(activity, mIntent.getExtras());
+        GameSdkFrameEntrance.getInstance().onCreate(activity, intent.getExtras());
     }
 
     @Override
