@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.sboran.game.common.TwitterRestClient;
 import com.sboran.game.common.util.UtilResources;
 import com.sboran.game.common.volley.custom.ImageHelper;
+import com.quamenix.game.sdk.YCFSDKStatusCode;
 import com.quamenix.game.sdk.YCFSdkManager;
 import com.quamenix.game.sdk.QuameNixSdkSetting;
 import com.quamenix.game.sdk.activity.SDKActivity;
@@ -71,15 +72,15 @@ public class InitView {
 		// These checks only report code 103; none returns, so the init request is still sent.
 		if(Utils.getInstance().isEntity(YCFSdkManager.defaultSDK().getBoRanSdkSetting().getAppid()))
 		{
-			YCFSdkManager.defaultSDK().getOnInitListener().callBack(103, "APPID未设置！");
+			YCFSdkManager.defaultSDK().getOnInitListener().callBack(YCFSDKStatusCode.INIT_FAIL, "APPID未设置！");
 		}
 		if(Utils.getInstance().isEntity(YCFSdkManager.defaultSDK().getBoRanSdkSetting().getAppkey()))
 		{
-			YCFSdkManager.defaultSDK().getOnInitListener().callBack(103, "APPKEY未设置！");
+			YCFSdkManager.defaultSDK().getOnInitListener().callBack(YCFSDKStatusCode.INIT_FAIL, "APPKEY未设置！");
 		}
 		if(Utils.getInstance().isEntity(YCFSdkManager.getChannel()))
 		{
-			YCFSdkManager.defaultSDK().getOnInitListener().callBack(103, "CHANNEL未设置！");
+			YCFSdkManager.defaultSDK().getOnInitListener().callBack(YCFSDKStatusCode.INIT_FAIL, "CHANNEL未设置！");
 		}
 		mActivity.runOnUiThread(new Runnable() {
 			@Override
@@ -168,7 +169,7 @@ public class InitView {
 							{
 								isInitFail = true;
 								Toast.makeText(mActivity, "游戏SDK初始化失败失败 userInitRes is null", Toast.LENGTH_LONG).show();
-								YCFSdkManager.defaultSDK().getOnInitListener().callBack(103, "userInitRes is null");
+								YCFSdkManager.defaultSDK().getOnInitListener().callBack(YCFSDKStatusCode.INIT_FAIL, "userInitRes is null");
 								return ;
 							}
 							Log.d(YCFSdkManager.QuameNixSdkTag,"InitView："+userInitRes.toString());
@@ -178,7 +179,7 @@ public class InitView {
 							{
 								isInitFail = true;
 								Toast.makeText(mActivity, "游戏SDK初始化失败失败 isSuccess = false", Toast.LENGTH_LONG).show();
-								YCFSdkManager.defaultSDK().getOnInitListener().callBack(103, userInitRes.getMsg());
+								YCFSdkManager.defaultSDK().getOnInitListener().callBack(YCFSDKStatusCode.INIT_FAIL, userInitRes.getMsg());
 								return ;
 							}
 							
@@ -258,7 +259,7 @@ public class InitView {
 						} else {
 							isInitFail = true;
 							Toast.makeText(mActivity, "游戏SDK初始化失败失败 statusCode(2) = " + statusCode, Toast.LENGTH_LONG).show();
-							YCFSdkManager.defaultSDK().getOnInitListener().callBack(103, "游戏SDKSDK初始化失败");
+							YCFSdkManager.defaultSDK().getOnInitListener().callBack(YCFSDKStatusCode.INIT_FAIL, "游戏SDKSDK初始化失败");
 						}
 						
 					}
@@ -272,7 +273,7 @@ public class InitView {
 								Toast.LENGTH_LONG).show();
 						Log.d(YCFSdkManager.QuameNixSdkTag,"sdk初始化失败 -> " + (error != null ? error.getMessage() : null));
 						isInitFail = true;
-						YCFSdkManager.defaultSDK().getOnInitListener().callBack(103, "游戏SDK初始化失败");
+						YCFSdkManager.defaultSDK().getOnInitListener().callBack(YCFSDKStatusCode.INIT_FAIL, "游戏SDK初始化失败");
 					}
 					
 				});
@@ -304,7 +305,7 @@ public class InitView {
                     mOnLiuLianInitCompleteListener.onLiuLianInitComplete();
                 }
 
-				YCFSdkManager.defaultSDK().getOnInitListener().callBack(101, "游戏SDK初始化成功");
+				YCFSdkManager.defaultSDK().getOnInitListener().callBack(YCFSDKStatusCode.INIT_SUCC, "游戏SDK初始化成功");
 			}
 		}, 2000);
 

@@ -6,6 +6,7 @@ import android.util.Log;
 import com.sboran.game.common.TwitterRestClient;
 import com.sboran.game.common.code.impl.JsonObjectCoder;
 import com.sboran.game.sdk.SDKCallBackListener;
+import com.quamenix.game.sdk.YCFSDKStatusCode;
 import com.quamenix.game.sdk.YCFSdkManager;
 import com.quamenix.game.sdk.data.bean.GameRoleInfo;
 import com.quamenix.game.sdk.task.NewFetchSdkUrlParams;
@@ -53,16 +54,16 @@ public class UpdateGameRoleTask {
                         Log.d(YCFSdkManager.SdkManagerTag, "角色上报JSON结果 -> " + result);
                         Map<String, Object> data = new JsonObjectCoder().decode(result, null);
                         if (statusCode == 200 && Integer.parseInt(data.get("status").toString()) == 1) {
-                            listener.callBack(231, "角色上报成功");
+                            listener.callBack(YCFSDKStatusCode.GAME_ROLE_SUCCESS, "角色上报成功");
                         } else {
-                            listener.callBack(232, statusCode == 200 ? data.get("msg").toString() : "角色上报失败（statusCode=" + statusCode + "）");
+                            listener.callBack(YCFSDKStatusCode.GAME_ROLE_FAIL, statusCode == 200 ? data.get("msg").toString() : "角色上报失败（statusCode=" + statusCode + "）");
                         }
                     }
 
                     @Override
                     public void onFailure(int statusCode, Map<String, String> headers, byte[] body, Throwable error) {
                         // 后台上报，不弹网络提示
-                        listener.callBack(232, "角色上报失败 " + (error != null ? error.getMessage() : ""));
+                        listener.callBack(YCFSDKStatusCode.GAME_ROLE_FAIL, "角色上报失败 " + (error != null ? error.getMessage() : ""));
                     }
                 });
     }

@@ -6,6 +6,7 @@ import android.util.Log;
 import com.sboran.game.common.TwitterRestClient;
 import com.sboran.game.common.code.impl.JsonObjectCoder;
 import com.sboran.game.sdk.SDKCallBackListener;
+import com.quamenix.game.sdk.YCFSDKStatusCode;
 import com.quamenix.game.sdk.YCFSdkManager;
 import com.quamenix.game.sdk.task.DataCallBack;
 import com.quamenix.game.sdk.task.NewFetchSdkUrlParams;
@@ -40,15 +41,15 @@ public class UserAgeRequest {
                     public void onSuccess(int statusCode, Map<String, String> headers, byte[] body) {
                         Map<String, Object> data = decode(statusCode, body);
                         if (statusCode == 200 && Integer.parseInt(data.get("status").toString()) == 1) {
-                            listener.callBack(250, "上报成功");
+                            listener.callBack(YCFSDKStatusCode.ADULT_CERTIFICATION_SUCCESS, "上报成功");
                         } else {
-                            listener.callBack(251, statusCode == 200 ? data.get("msg").toString() : "上报失败");
+                            listener.callBack(YCFSDKStatusCode.ADULT_CERTIFICATION_ERROR, statusCode == 200 ? data.get("msg").toString() : "上报失败");
                         }
                     }
 
                     @Override
                     public void onFailure(int statusCode, Map<String, String> headers, byte[] body, Throwable error) {
-                        listener.callBack(251, "上报失败 " + (error != null ? error.getMessage() : ""));
+                        listener.callBack(YCFSDKStatusCode.ADULT_CERTIFICATION_ERROR, "上报失败 " + (error != null ? error.getMessage() : ""));
                     }
                 });
     }

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 
 import com.sboran.game.common.util.UtilResources;
 import com.sboran.game.sdk.SDKCallBackListener;
+import com.quamenix.game.sdk.YCFSDKStatusCode;
 import com.quamenix.game.sdk.YCFSdkManager;
 import com.quamenix.game.sdk.util.Utils;
 
@@ -68,7 +69,7 @@ public class BindIdentifyView extends FrameLayout implements View.OnClickListene
         YCFSdkManager.defaultSDK().identityAuthentication(realName, identify, new SDKCallBackListener() {
             @Override
             public void callBack(int code, String msg) {
-                if (code == 250) {
+                if (code == YCFSDKStatusCode.ADULT_CERTIFICATION_SUCCESS) {
                     if (mListener != null) {
                         mListener.bindIdentifyClick(1);
                     }

@@ -10,6 +10,7 @@ import com.sboran.game.common.code.impl.MD5Decode;
 import com.sboran.game.common.code.impl.MD5Encode;
 import com.sboran.game.common.util.UtilResources;
 import com.sboran.game.sdk.SDKCallBackListener;
+import com.quamenix.game.sdk.YCFSDKStatusCode;
 import com.quamenix.game.sdk.YCFSdkManager;
 import com.quamenix.game.sdk.data.InitDataContainer;
 import com.quamenix.game.sdk.data.LoginDataContainer;
@@ -198,7 +199,7 @@ public class LoginHomeDialog extends SdkDialog implements OnLoginTypeListener,
         }
         SDKCallBackListener listener = YCFSdkManager.defaultSDK().getOnLoginListener();
         if (listener != null) {
-            listener.callBack(210, result.toString());
+            listener.callBack(YCFSDKStatusCode.LOGIN_SUCCESS, result.toString());
         }
     }
 

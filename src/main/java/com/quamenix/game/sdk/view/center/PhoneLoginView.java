@@ -65,7 +65,7 @@ public class PhoneLoginView extends FrameLayout implements View.OnClickListener 
         tvTitle.setText("手机注册");
         tvTitle.setOnClickListener(this);
         editPhone = findViewById(UtilResources.getId("edit_account"));
-        editPhone.addTextChangedListener(editClick);
+        editPhone.addTextChangedListener(phoneTextWatcher);
         editVerifyCode = findViewById(UtilResources.getId("edit_verifyCode"));
         btnSendVerifyCode = findViewById(UtilResources.getId("btn_sendVerifyCode"));
         btnSendVerifyCode.setEnabled(false);
@@ -109,20 +109,20 @@ public class PhoneLoginView extends FrameLayout implements View.OnClickListener 
     /**
      * 根据手机号长度控制发送验证码按钮是否可用
      */
-    private TextWatcher editClick = new TextWatcher() {
+    private TextWatcher phoneTextWatcher = new TextWatcher() {
 
         @Override
-        public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
 
         }
 
         @Override
-        public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
         }
 
         @Override
-        public void afterTextChanged(Editable arg0) {
+        public void afterTextChanged(Editable s) {
             int lengthMobile = editPhone.getText().toString().length();
             //手机号输入正确 发送验证码才能点击
             if (lengthMobile == 11) {
@@ -172,8 +172,8 @@ public class PhoneLoginView extends FrameLayout implements View.OnClickListener 
         Utils.getInstance().showProgress(mActivity, "正在获取验证码");
         TwitterRestClient.post(SdkUrl.getNewUserUrl("/register/get_phone"), new NewFetchSdkUrlParams(mActivity).fetchParams(params), new SdkAsyncHttpProgressBarResponseHandler(mActivity) {
             @Override
-            public void onSuccess(int statusCode, Map<String, String> headers, byte[] bytes) {
-                String result = new String(bytes);
+            public void onSuccess(int statusCode, Map<String, String> headers, byte[] responseBody) {
+                String result = new String(responseBody);
                 Log.d(YCFSdkManager.QuameNixSdkTag, "获取验证码JSON结果 -> " + result);
                 Map<String, Object> jsonObject = mJsonObjectCoder.decode(result, null);
                 if (statusCode == 200) {
@@ -223,8 +223,8 @@ public class PhoneLoginView extends FrameLayout implements View.OnClickListener 
         Utils.getInstance().showProgress(mActivity, "正在注册");
         TwitterRestClient.post(SdkUrl.getNewUserUrl("/register/auth_phone"), new NewFetchSdkUrlParams(mActivity).fetchParams(params), new SdkAsyncHttpProgressBarResponseHandler(mActivity) {
             @Override
-            public void onSuccess(int statusCode, Map<String, String> headers, byte[] bytes) {
-                String result = new String(bytes);
+            public void onSuccess(int statusCode, Map<String, String> headers, byte[] responseBody) {
+                String result = new String(responseBody);
                 Log.d(YCFSdkManager.QuameNixSdkTag, "手机注册JSON结果 -> " + result);
 
                 Map<String, Object> jsonObject = mJsonObjectCoder.decode(result, null);

@@ -149,7 +149,7 @@ public class UserLoginView extends FrameLayout implements View.OnClickListener{
 		}else if(v == mtvForgetPassword){
 		    Intent intent = new Intent(mActivity, SDKActivity.class);
 	        intent.putExtra("KEY_POSITION", 4);
-	        intent.putExtra("intent_key_web_view_url", InitDataContainer.getInstance().getForgotPwdUrl());
+	        intent.putExtra(SDKActivity.INTENT_KEY_WEB_VIEW_URL, InitDataContainer.getInstance().getForgotPwdUrl());
 	        mActivity.startActivity(intent);
 		}
 	}
@@ -158,14 +158,14 @@ public class UserLoginView extends FrameLayout implements View.OnClickListener{
 	private void doLoginUser() {
 		Log.d(YCFSdkManager.QuameNixSdkTag, "调用方法 -> 登录 doLoginUser（）");
 		final String userName = mEdtLoginUserName.getText().toString();
-		final String userTemp = mEdtLoginUserPassword.getText().toString();
+		final String password = mEdtLoginUserPassword.getText().toString();
 		
 		if (!Utils.getInstance().formatUser(mActivity, userName)) {return;}
-		if (!Utils.getInstance().formatPass(mActivity, userTemp)) {return;}
+		if (!Utils.getInstance().formatPass(mActivity, password)) {return;}
 
 		Map<String, String> params = new HashMap<String,String>();
 		params.put("userName", userName);
-		params.put("userTemp", mMd5Encode.authEncode(userTemp, "AUTH_KEY_PLACEHOLDER"));
+		params.put("userTemp", mMd5Encode.authEncode(password, "AUTH_KEY_PLACEHOLDER"));
 
 		Utils.getInstance().showProgress(mActivity, "正在登录");
 
@@ -183,7 +183,7 @@ public class UserLoginView extends FrameLayout implements View.OnClickListener{
 				Map<String, Object>responseData = mJsonObjectCoder.decode(responseText, null);
 				if (statusCode == 200) {
 					if (Integer.parseInt(responseData.get("status").toString()) == 1) {
-						mOnLoginSuccessListener.onLoginSuccess(responseData, userTemp);
+						mOnLoginSuccessListener.onLoginSuccess(responseData, password);
 					} else {
 						 Utils.getInstance().toast(UserLoginView.this.mActivity, responseData.get("msg").toString());
 					}

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import com.sboran.game.common.util.UtilResources;
 import com.sboran.game.sdk.SDKCallBackListener;
 import com.quamenix.game.sdk.util.Utils;
+import com.quamenix.game.sdk.YCFSDKStatusCode;
 import com.quamenix.game.sdk.YCFSdkManager;
 import com.quamenix.game.sdk.widget.SdkDialog;
 
@@ -74,7 +75,7 @@ public class PayGameUserEnterView extends FrameLayout implements View.OnClickLis
     private void close() {
         SDKCallBackListener listener = YCFSdkManager.defaultSDK().getOnPayListener();
         if (listener != null) {
-            listener.callBack(221, "支付已取消");
+            listener.callBack(YCFSDKStatusCode.PAY_CANCEL, "支付已取消");
         }
         mDialog.dismiss();
         mActivity.finish();

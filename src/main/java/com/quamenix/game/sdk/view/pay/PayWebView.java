@@ -12,6 +12,7 @@ import android.widget.FrameLayout;
 import com.sboran.game.common.TwitterRestClient;
 import com.sboran.game.common.util.UtilResources;
 import com.sboran.game.sdk.SDKCallBackListener;
+import com.quamenix.game.sdk.YCFSDKStatusCode;
 import com.quamenix.game.sdk.YCFSdkManager;
 import com.quamenix.game.sdk.platform.PlatformPay;
 import com.quamenix.game.sdk.task.NewFetchSdkUrlParams;
@@ -94,7 +95,7 @@ public class PayWebView extends FrameLayout {
             mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    payResult(223, "支付成功");
+                    payResult(YCFSDKStatusCode.PAY_SUCCESS, "支付成功");
                     close();
                 }
             });
@@ -105,7 +106,7 @@ public class PayWebView extends FrameLayout {
             mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    payResult(221, "支付已取消");
+                    payResult(YCFSDKStatusCode.PAY_CANCEL, "支付已取消");
                     close();
                 }
             });
