@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 
 import com.quamenix.game.sdk.QuameNixSdkSetting;
+import com.quamenix.game.sdk.YCFSDKStatusCode;
 import com.quamenix.game.sdk.YCFSdkManager;
 import com.quamenix.game.sdk.data.bean.GameRoleInfo;
 import com.quamenix.game.sdk.platform.PayData;
@@ -29,7 +30,7 @@ public class GameActivity extends Activity {
         @Override
         public void callBack(int code, String msg) {
             printer.callBack(code, msg);
-            if (code == 210) {
+            if (code == YCFSDKStatusCode.LOGIN_SUCCESS) {
                 sdk.showFloatingButton(GameActivity.this);
             }
         }

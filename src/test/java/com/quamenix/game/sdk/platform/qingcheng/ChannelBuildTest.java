@@ -243,9 +243,9 @@ public class ChannelBuildTest {
         assertTrue(d.isShowing());
         assertEquals("您确定要退出游戏吗？", shadowOf(d).getMessage().toString());
         // Confirm runs onExit(), finish(), System.exit(0): run only onExit() on the listener it uses.
-        Field l = DuoyouImpl.class.getDeclaredField("mChannelCallBackListener");
-        l.setAccessible(true);
-        ((ChannelCallBackListener) l.get(SdkContext.getInstance().channel)).onExit();
+        Field listenerField = DuoyouImpl.class.getDeclaredField("mChannelCallBackListener");
+        listenerField.setAccessible(true);
+        ((ChannelCallBackListener) listenerField.get(SdkContext.getInstance().channel)).onExit();
         assertEquals(List.of("241 退出游戏"), exit.list);
     }
 
